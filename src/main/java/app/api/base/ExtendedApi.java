@@ -1,0 +1,7 @@
+package app.api.base;
+
+/**
+ * Adds no members of its own and only extends BaseApi.
+ */
+public interface ExtendedApi extends app.api.base.BaseApi {
+}

@@ -1,0 +1,7 @@
+package app.api.base;
+
+/**
+ * Adds no members beyond ExtendedApi.
+ */
+public interface FullApi extends app.api.base.ExtendedApi {
+}

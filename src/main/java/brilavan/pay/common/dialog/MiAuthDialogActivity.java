@@ -1,0 +1,62 @@
+package brilavan.pay.common.dialog;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager.LayoutParams;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.brilavan.core.kinetic.config.DisplayConfig;
+
+import brilavan.libPay.common.R$id;
+import brilavan.libPay.common.R$layout;
+
+public class MiAuthDialogActivity extends FragmentActivity implements View.OnClickListener {
+
+    /**
+     * Confirm and the close button both just finish. Neither reports a result.
+     */
+    @Override
+    public void onClick(final View v) {
+        final int id = v.getId();
+        if (id == R$id.mi_auth_confirm) {
+            finish();
+        } else if (id == R$id.mi_auth_dialog_close_btn) {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        // Orientation and screen settings are applied before super.onCreate so the activity is
+        // created with them.
+        this.setRequestedOrientation(DisplayConfig.getInstance().getScreenOrientation());
+        DisplayConfig.getInstance().applyScreenSettings(this);
+        super.onCreate(savedInstanceState);
+        this.setContentView(R$layout.activity_mi_auth_dialog);
+        this.findViewById(R$id.mi_auth_confirm).setOnClickListener(this);
+        this.findViewById(R$id.mi_auth_dialog_close_btn).setOnClickListener(this);
+        final Window window = this.getWindow();
+        // Full width, content height and centered, so the layout shows as a dialog.
+        window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        window.setGravity(Gravity.CENTER);
+    }
+
+    /**
+     * Back is swallowed, so the two buttons are the only ways out.
+     */
+    @Override
+    public void onBackPressed() {
+    }
+
+    /**
+     * Touches outside the views are not consumed and do not close the dialog.
+     */
+    @Override
+    public boolean onTouchEvent(final MotionEvent event) {
+        return false;
+    }
+}

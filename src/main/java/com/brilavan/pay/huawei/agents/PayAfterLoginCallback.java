@@ -1,0 +1,14 @@
+package com.brilavan.pay.huawei.agents;
+
+class PayAfterLoginCallback implements HuaweiAgent.LoginListener {
+    final EnvReadyListener outer;
+
+    PayAfterLoginCallback(EnvReadyListener outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onLoginComplete() {
+        this.outer.agent.pay(this.outer.activity, this.outer.payInfo);
+    }
+}

@@ -1,0 +1,167 @@
+package evtevel.agent;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.qapp.appunion.sdk.newapi.e_2;
+import com.qapp.appunion.sdk.newapi.f_2;
+import com.qapp.appunion.sdk.newapi.g_2;
+import com.brilavan.ad.common.k;
+
+import java.util.List;
+
+/**
+ * Turns the first item from loadMsg's loader into a native ad object, then hands it to ad through
+ * z0 once all listeners are wired.
+ */
+class MsgLoadCallback implements e_2.k {
+    final AdAgent agent;
+    final com.brilavan.ad.common.g_2 ad;
+    final g_2 holder;
+
+    MsgLoadCallback(AdAgent agent, com.brilavan.ad.common.g_2 ad, g_2 holder) {
+        this.agent = agent;
+        this.ad = ad;
+        this.holder = holder;
+    }
+
+    /**
+     * A failed load is only logged; ad receives no callback.
+     */
+    @Override
+    public void a(String s) {
+        Log.e("EvtevelNewAgent", "Msg load failed,errorMsg=" + s);
+    }
+
+    @Override
+    public void b(List<f_2> nativeADDataRefs) {
+        // k0 is sent before the list is checked. An empty list, or a null first item, therefore
+        // gets k0 but no z0.
+        ad.k0();
+        if (nativeADDataRefs.size() > 0 && nativeADDataRefs.get(0) != null) {
+            Log.i("EvtevelNewAgent", "Msg data load success");
+            f_2 item = nativeADDataRefs.get(0);
+            final com.brilavan.ad.nat.a_2 nativeAd = new com.brilavan.ad.nat.a_2(k.w().getApplication(), ad);
+            nativeAd.x(item);
+            nativeAd.z(item.b0());
+            nativeAd.v(item.d0());
+            nativeAd.F(item.g0());
+            nativeAd.y(item.a0());
+            nativeAd.w(item.Y());
+            // The type stays "SignleImg" unless item.e0() is non-null, in which case it becomes
+            // "video".
+            nativeAd.E("SignleImg");
+            if (item.e0() != null) {
+
+                Log.i("EvtevelNewAgent", "Msg type is video");
+                nativeAd.E("video");
+                // Each event is forwarded only if nativeAd.u() is set at that moment, so earlier
+                // events are dropped. A load failure and a play error both map to a(0, error).
+                item.C0(new e_2.m() {
+                    @Override
+                    public void a() {
+                        if (nativeAd.u() != null) {
+                            nativeAd.u().d();
+                        }
+                    }
+
+                    @Override
+                    public void b(String error) {
+                        Log.i("EvtevelNewAgent", "Msg video onVideoLoadFailed:" + error);
+                        if (nativeAd.u() != null) {
+                            nativeAd.u().a(0, error);
+                        }
+                    }
+
+                    @Override
+                    public void c() {
+                        Log.i("EvtevelNewAgent", "Msg video onVideoPlayFinish");
+                        if (nativeAd.u() != null) {
+                            nativeAd.u().b();
+                        }
+                    }
+
+                    @Override
+                    public void d(String error) {
+                        Log.i("EvtevelNewAgent", "Msg video onVideoPlayError:" + error);
+                        if (nativeAd.u() != null) {
+                            nativeAd.u().a(0, error);
+                        }
+                    }
+
+                    @Override
+                    public void e() {
+                        Log.i("EvtevelNewAgent", "Msg video onVideoPlayStart");
+                        if (nativeAd.u() != null) {
+                            nativeAd.u().e();
+                        }
+                    }
+
+                    @Override
+                    public void f() {
+                        Log.i("EvtevelNewAgent", "Msg video onVideoLoaded");
+                        if (nativeAd.u() != null) {
+                            nativeAd.u().c();
+                        }
+                    }
+                });
+                // B receives e0() after the video listener is in place.
+                nativeAd.B(item.e0());
+            }
+            nativeAd.A(item.c0());
+
+            // Download events go to nativeAd.t() when it is set. Start and c(...) are ignored.
+            item.A0(new e_2.h() {
+
+                @Override
+                public void a(String arg0) {
+                    Log.i("EvtevelNewAgent", "Msg video onDownloadStart");
+
+                }
+
+                @Override
+                public void b(String arg0) {
+                    Log.i("EvtevelNewAgent", "Msg video onDownloadFinish");
+                    if (nativeAd.t() != null) {
+                        nativeAd.t().c();
+                    }
+                }
+
+                @Override
+                public void d(String error, String arg1) {
+                    Log.i("EvtevelNewAgent", "Msg video onDownloadFailed:" + error);
+                    if (nativeAd.t() != null) {
+                        nativeAd.t().a(0, error);
+                    }
+                }
+
+                @Override
+                public void c(String arg0, String arg1) {
+
+                }
+
+                @Override
+                public void e(int progress, String arg1) {
+                    if (nativeAd.t() != null) {
+                        nativeAd.t().b(progress);
+                    }
+
+                }
+            });
+            nativeAd.C(new NativeViewBinder(this, item));
+            ad.K0(new com.brilavan.ad.common.g_2.d_2() {
+                @Override
+                public void a() {
+                    Log.i("EvtevelNewAgent", "Msg CloseMsg nativeData:" + item.g0());
+                    // M(false) runs on close only when g0(), the same value passed to F earlier,
+                    // is non-empty.
+                    if (!TextUtils.isEmpty(item.g0())) {
+                        item.M(false);
+                    }
+                }
+            });
+            ad.z0(nativeAd);
+            Log.i("EvtevelNewAgent", "Msg load success");
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package evtevel.agent;
+
+import android.util.Log;
+
+import com.qapp.appunion.sdk.newapi.e_2;
+
+class NativeVideoListener implements e_2.i {
+    final NativeViewBinder binder;
+
+    NativeVideoListener(NativeViewBinder binder) {
+        this.binder = binder;
+    }
+
+    @Override
+    public void a() {
+        Log.i("EvtevelNewAgent", "Msg video onShow");
+        binder.callback.ad.i0();
+    }
+
+    @Override
+    public void onClick() {
+        Log.i("EvtevelNewAgent", "Msg video onClick");
+        binder.callback.ad.j0();
+        // Opens the icon dialog only when ad.N() is "banner" and i0() is 1. N() must not return
+        // null.
+        if (binder.callback.ad.N().equals("banner") && binder.item.i0() == 1) {
+            binder.callback.agent.showIconDialog(binder.item, binder.callback.holder);
+        }
+    }
+}

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.qapp.appunion.sdk.newapi.e_2;
 import com.qapp.appunion.sdk.newapi.f_2;
 import com.qapp.appunion.sdk.newapi.g_2;
-import com.brilavan.ad.common.k;
+import com.brilavan.ad.common.AdSdk;
 
 import java.util.List;
 
@@ -16,10 +16,10 @@ import java.util.List;
  */
 class MsgLoadCallback implements e_2.k {
     final AdAgent agent;
-    final com.brilavan.ad.common.g_2 ad;
+    final com.brilavan.ad.common.AdParam2 ad;
     final g_2 holder;
 
-    MsgLoadCallback(AdAgent agent, com.brilavan.ad.common.g_2 ad, g_2 holder) {
+    MsgLoadCallback(AdAgent agent, com.brilavan.ad.common.AdParam2 ad, g_2 holder) {
         this.agent = agent;
         this.ad = ad;
         this.holder = holder;
@@ -37,78 +37,78 @@ class MsgLoadCallback implements e_2.k {
     public void b(List<f_2> nativeADDataRefs) {
         // k0 is sent before the list is checked. An empty list, or a null first item, therefore
         // gets k0 but no z0.
-        ad.k0();
+        ad.onLoadData();
         if (nativeADDataRefs.size() > 0 && nativeADDataRefs.get(0) != null) {
             Log.i("EvtevelNewAgent", "Msg data load success");
             f_2 item = nativeADDataRefs.get(0);
-            final com.brilavan.ad.nat.a_2 nativeAd = new com.brilavan.ad.nat.a_2(k.w().getApplication(), ad);
-            nativeAd.x(item);
-            nativeAd.z(item.b0());
-            nativeAd.v(item.d0());
-            nativeAd.F(item.g0());
-            nativeAd.y(item.a0());
-            nativeAd.w(item.Y());
+            final com.brilavan.ad.nat.NativeAdData nativeAd = new com.brilavan.ad.nat.NativeAdData(AdSdk.getInstance().getApplication(), ad);
+            nativeAd.setAdObject(item);
+            nativeAd.setTitle(item.b0());
+            nativeAd.setDesc(item.d0());
+            nativeAd.setIconUrl(item.g0());
+            nativeAd.setButtonText(item.a0());
+            nativeAd.setAdSource(item.Y());
             // The type stays "SignleImg" unless item.e0() is non-null, in which case it becomes
             // "video".
-            nativeAd.E("SignleImg");
+            nativeAd.setRenderType("SignleImg");
             if (item.e0() != null) {
 
                 Log.i("EvtevelNewAgent", "Msg type is video");
-                nativeAd.E("video");
+                nativeAd.setRenderType("video");
                 // Each event is forwarded only if nativeAd.u() is set at that moment, so earlier
                 // events are dropped. A load failure and a play error both map to a(0, error).
                 item.C0(new e_2.m() {
                     @Override
                     public void a() {
-                        if (nativeAd.u() != null) {
-                            nativeAd.u().d();
+                        if (nativeAd.getMediaListener() != null) {
+                            nativeAd.getMediaListener().d();
                         }
                     }
 
                     @Override
                     public void b(String error) {
                         Log.i("EvtevelNewAgent", "Msg video onVideoLoadFailed:" + error);
-                        if (nativeAd.u() != null) {
-                            nativeAd.u().a(0, error);
+                        if (nativeAd.getMediaListener() != null) {
+                            nativeAd.getMediaListener().a(0, error);
                         }
                     }
 
                     @Override
                     public void c() {
                         Log.i("EvtevelNewAgent", "Msg video onVideoPlayFinish");
-                        if (nativeAd.u() != null) {
-                            nativeAd.u().b();
+                        if (nativeAd.getMediaListener() != null) {
+                            nativeAd.getMediaListener().b();
                         }
                     }
 
                     @Override
                     public void d(String error) {
                         Log.i("EvtevelNewAgent", "Msg video onVideoPlayError:" + error);
-                        if (nativeAd.u() != null) {
-                            nativeAd.u().a(0, error);
+                        if (nativeAd.getMediaListener() != null) {
+                            nativeAd.getMediaListener().a(0, error);
                         }
                     }
 
                     @Override
                     public void e() {
                         Log.i("EvtevelNewAgent", "Msg video onVideoPlayStart");
-                        if (nativeAd.u() != null) {
-                            nativeAd.u().e();
+                        if (nativeAd.getMediaListener() != null) {
+                            nativeAd.getMediaListener().e();
                         }
                     }
 
                     @Override
                     public void f() {
                         Log.i("EvtevelNewAgent", "Msg video onVideoLoaded");
-                        if (nativeAd.u() != null) {
-                            nativeAd.u().c();
+                        if (nativeAd.getMediaListener() != null) {
+                            nativeAd.getMediaListener().c();
                         }
                     }
                 });
                 // B receives e0() after the video listener is in place.
-                nativeAd.B(item.e0());
+                nativeAd.setMediaView(item.e0());
             }
-            nativeAd.A(item.c0());
+            nativeAd.setImageList(item.c0());
 
             // Download events go to nativeAd.t() when it is set. Start and c(...) are ignored.
             item.A0(new e_2.h() {
@@ -122,16 +122,16 @@ class MsgLoadCallback implements e_2.k {
                 @Override
                 public void b(String arg0) {
                     Log.i("EvtevelNewAgent", "Msg video onDownloadFinish");
-                    if (nativeAd.t() != null) {
-                        nativeAd.t().c();
+                    if (nativeAd.getDownloadListener() != null) {
+                        nativeAd.getDownloadListener().c();
                     }
                 }
 
                 @Override
                 public void d(String error, String arg1) {
                     Log.i("EvtevelNewAgent", "Msg video onDownloadFailed:" + error);
-                    if (nativeAd.t() != null) {
-                        nativeAd.t().a(0, error);
+                    if (nativeAd.getDownloadListener() != null) {
+                        nativeAd.getDownloadListener().a(0, error);
                     }
                 }
 
@@ -142,16 +142,16 @@ class MsgLoadCallback implements e_2.k {
 
                 @Override
                 public void e(int progress, String arg1) {
-                    if (nativeAd.t() != null) {
-                        nativeAd.t().b(progress);
+                    if (nativeAd.getDownloadListener() != null) {
+                        nativeAd.getDownloadListener().b(progress);
                     }
 
                 }
             });
-            nativeAd.C(new NativeViewBinder(this, item));
-            ad.K0(new com.brilavan.ad.common.g_2.d_2() {
+            nativeAd.setDataCallback(new NativeViewBinder(this, item));
+            ad.setCloseListener(new com.brilavan.ad.common.AdParam2.CloseListener() {
                 @Override
-                public void a() {
+                public void onClose() {
                     Log.i("EvtevelNewAgent", "Msg CloseMsg nativeData:" + item.g0());
                     // M(false) runs on close only when g0(), the same value passed to F earlier,
                     // is non-empty.
@@ -160,7 +160,7 @@ class MsgLoadCallback implements e_2.k {
                     }
                 }
             });
-            ad.z0(nativeAd);
+            ad.onNativeLoaded(nativeAd);
             Log.i("EvtevelNewAgent", "Msg load success");
         }
     }

@@ -14,16 +14,16 @@ class NativeVideoListener implements e_2.i {
     @Override
     public void a() {
         Log.i("EvtevelNewAgent", "Msg video onShow");
-        binder.callback.ad.i0();
+        binder.callback.ad.tryShow();
     }
 
     @Override
     public void onClick() {
         Log.i("EvtevelNewAgent", "Msg video onClick");
-        binder.callback.ad.j0();
+        binder.callback.ad.onClick();
         // Opens the icon dialog only when ad.N() is "banner" and i0() is 1. N() must not return
         // null.
-        if (binder.callback.ad.N().equals("banner") && binder.item.i0() == 1) {
+        if (binder.callback.ad.getOpenType().equals("banner") && binder.item.i0() == 1) {
             binder.callback.agent.showIconDialog(binder.item, binder.callback.holder);
         }
     }

@@ -6,10 +6,11 @@ import android.widget.FrameLayout;
 
 import com.qapp.appunion.sdk.newapi.f_2;
 import com.brilavan.ad.nat.NativeData;
+import com.brilavan.ad.nat.NativeViewHolder;
 
 import java.util.List;
 
-class NativeViewBinder implements NativeData.d_2 {
+class NativeViewBinder implements NativeData.DataCallback {
     final MsgLoadCallback callback;
     final f_2 item;
 
@@ -19,9 +20,9 @@ class NativeViewBinder implements NativeData.d_2 {
     }
 
     @Override
-    public void a(ViewGroup dialog, List<View> list, FrameLayout.LayoutParams layoutParams) {
+    public void onRegisterView(NativeViewHolder dialog, List<View> list, FrameLayout.LayoutParams layoutParams) {
         // Passes the container and view list to item.z0 with a NativeVideoListener; layoutParams
         // is ignored.
-        item.z0(dialog, list, new NativeVideoListener(this));
+        item.z0(dialog.getContainer(), list, new NativeVideoListener(this));
     }
 }

@@ -6,8 +6,8 @@ import android.view.ViewTreeObserver;
 
 import com.brilavan.ad.common.AdSdk;
 import com.brilavan.core.common.utils.MD5Util;
-import com.brilavan.core.common.utils.SPUtil;
-import com.brilavan.core.common.view.DisplayUtil;
+import com.brilavan.core.common.utils.PrefsUtil;
+import com.brilavan.core.common.display.DisplayUtil;
 
 public class AdViewUtils {
     private static String signatureHashA = "81106a3165374e67f45440c56afa119e";
@@ -39,7 +39,7 @@ public class AdViewUtils {
                 int newWidth = DisplayUtil.px2dip(AdSdk.getInstance().getContext(), view.getWidth());
                 AdViewUtils.cachedWidth = newWidth;
                 // Persisted as well as kept in memory, so the value outlives this process.
-                SPUtil.putInt("yuans", "yuansWidth", newWidth);
+                PrefsUtil.putInt("yuans", "yuansWidth", newWidth);
             }
         });
     }

@@ -24,10 +24,10 @@ public class NativeAdLoader2 {
                 // Only the first image in the list is loaded.
                 if (nativeData.getImageList() != null && nativeData.getImageList().size() > 0) {
                     String imageUrl = (String) nativeData.getImageList().get(0);
-                    ImageLoader.getInstance().loadImage(AdSdk.getInstance().getApplication(), imageUrl, new ImageLoader.LoadCallback() {
+                    ImageLoader.getInstance().loadImage(AdSdk.getInstance().getApplication(), imageUrl, new ImageLoader.Callback() {
 
                         @Override
-                        public void onLoaded(String url, Bitmap bitmap) {
+                        public void onSuccess(String url, Bitmap bitmap) {
                             //广告图片加载成功时
                             if (bitmap != null && nativeData.getBitmap() == null) {
                                 nativeData.setBitmap(bitmap);

@@ -4,7 +4,7 @@ import com.huawei.hms.support.api.client.ResultCallback;
 import com.huawei.hms.support.api.game.HuaweiGame;
 import com.huawei.hms.support.api.game.PlayerCertificationInfo;
 import com.brilavan.core.common.utils.LogUtil;
-import com.brilavan.core.common.utils.PreferenceUtil;
+import com.brilavan.core.common.utils.PrefsUtil;
 import com.brilavan.core.kinetic.api.CoreManager;
 import com.brilavan.tj.TJManager;
 
@@ -67,12 +67,12 @@ public class AccountCheckTask implements Runnable {
         LogUtil.log(TAG, "PlayerCertificationInfo account statusCode = " + stateCode);
         switch (hasAdult) {
             case -1://没有认证
-                PreferenceUtil.putString("huawei_account_adult_status", "-1");
-                PreferenceUtil.putString("huawei_account_realname_status", "0");
+                PrefsUtil.putString("huawei_account_adult_status", "-1");
+                PrefsUtil.putString("huawei_account_realname_status", "0");
                 // This flag is shared with RealNameTrackTask, so app_realname_pop is tracked at
                 // most once per stored preferences.
-                if (!PreferenceUtil.getBoolean("huawei_is_track_real_name_event", false)) {
-                    PreferenceUtil.putBoolean("huawei_is_track_real_name_event", true);
+                if (!PrefsUtil.getBoolean("huawei_is_track_real_name_event", false)) {
+                    PrefsUtil.putBoolean("huawei_is_track_real_name_event", true);
                     LogUtil.log(TAG, "-track app_realname_pop");
                     TJManager.getInstance().event(CoreManager.getInstance().getContext(), "app_realname_pop");
                 }
@@ -81,8 +81,8 @@ public class AccountCheckTask implements Runnable {
                 // Status 7001 skips the minor branch. The check after the switch then stores
                 // -1/-1.
                 if (stateCode != 7001) {
-                    PreferenceUtil.putString("huawei_account_adult_status", "0");
-                    PreferenceUtil.putString("huawei_account_realname_status", "1");
+                    PrefsUtil.putString("huawei_account_adult_status", "0");
+                    PrefsUtil.putString("huawei_account_realname_status", "1");
                     boolean canOpenLogin = !PayConfigHelper.isCloginEnabled();
                     int playable = canOpenLogin ? 1 : 0;
                     HashMap<String, String> param = new HashMap<>();
@@ -93,22 +93,22 @@ public class AccountCheckTask implements Runnable {
                 break;
             case 1://认证且成年
                 LogUtil.log(TAG, "是成年账号，直接登录");
-                PreferenceUtil.putString("huawei_account_adult_status", "1");
-                PreferenceUtil.putString("huawei_account_realname_status", "1");
+                PrefsUtil.putString("huawei_account_adult_status", "1");
+                PrefsUtil.putString("huawei_account_realname_status", "1");
                 // Only an adult account notifies the listener early. Unverified and minor accounts
                 // keep polling until timeout.
                 notifyResult(true);
                 break;
             default:
-                PreferenceUtil.putString("huawei_account_adult_status", "-1");
-                PreferenceUtil.putString("huawei_account_realname_status", "-1");
+                PrefsUtil.putString("huawei_account_adult_status", "-1");
+                PrefsUtil.putString("huawei_account_realname_status", "-1");
                 break;
         }
         // Overrides whatever the switch stored, including the adult case, though the listener has
         // already been told true.
         if (stateCode == 7001) {
-            PreferenceUtil.putString("huawei_account_adult_status", "-1");
-            PreferenceUtil.putString("huawei_account_realname_status", "-1");
+            PrefsUtil.putString("huawei_account_adult_status", "-1");
+            PrefsUtil.putString("huawei_account_realname_status", "-1");
         }
     }
 

@@ -2,7 +2,7 @@ package app.pay.huawei;
 
 import android.app.AlertDialog;
 
-import com.brilavan.core.common.ThreadManager;
+import com.brilavan.core.common.utils.ThreadUtil;
 import com.brilavan.core.common.utils.LogUtil;
 import com.brilavan.core.kinetic.api.CoreManager;
 
@@ -64,7 +64,7 @@ public class NetworkDialogTask implements Runnable {
 
     private void showDialogAgain() {
         // Dialog calls must run on the UI thread, so they are posted to the main handler.
-        ThreadManager.getMainHandler().post(new Runnable() {
+        ThreadUtil.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 LogUtil.log(TAG, "无网&&不显示，重新显示");

@@ -4,7 +4,7 @@ import com.huawei.hms.support.api.client.ResultCallback;
 import com.huawei.hms.support.api.game.HuaweiGame;
 import com.huawei.hms.support.api.game.PlayerCertificationInfo;
 import com.brilavan.core.common.utils.LogUtil;
-import com.brilavan.core.common.utils.PreferenceUtil;
+import com.brilavan.core.common.utils.PrefsUtil;
 import com.brilavan.core.kinetic.api.CoreManager;
 import com.brilavan.tj.TJManager;
 
@@ -59,8 +59,8 @@ public class RealNameTrackTask implements Runnable {
             // An unverified account is tracked once, sharing the flag with AccountCheckTask, and
             // polling stops.
             canTrack = false;
-            if (!PreferenceUtil.getBoolean("huawei_is_track_real_name_event", false)) {
-                PreferenceUtil.putBoolean("huawei_is_track_real_name_event", true);
+            if (!PrefsUtil.getBoolean("huawei_is_track_real_name_event", false)) {
+                PrefsUtil.putBoolean("huawei_is_track_real_name_event", true);
                 LogUtil.log(TAG, "-track app_realname_pop");
                 TJManager.getInstance().event(CoreManager.getInstance().getContext(), "app_realname_pop");
             }

@@ -85,6 +85,7 @@ public class HuaweiNativeAdManager {
                         if (TextUtils.equals(adParam.getType(), "natSplash")) {
                             splashClicked = true;
                         }
+                        handleSplashClick();
                         adParam.onClick();
                     }
 
@@ -216,7 +217,7 @@ public class HuaweiNativeAdManager {
         }
 
         @Override
-        public void onNativeClose() {
+        public void onClose() {
             LogUtil.error("ad-huawei", listener.manager.logPrefix + "nativeClose type：" + listener.adParam.getType());
             listener.manager.closeAd(listener.adParam);
         }
@@ -318,7 +319,7 @@ public class HuaweiNativeAdManager {
                             adParam.onNativeLoaded2();
                             break;
                         case "natSplash":
-                            adParam.onNativeData(nativeAdData);
+                            adParam.onNativeLoaded(nativeAdData);
                             break;
                         default:
                             return;
@@ -329,7 +330,7 @@ public class HuaweiNativeAdManager {
                     // loaded status.
                     if (TextUtils.equals(adParam.getType(), "msg") || TextUtils.equals(adParam.getType(), "natSplash")) {
                         LogUtil.debug("ad-huawei", manager.logPrefix + "setNativeDataLoadSuccess type " +adParam.getType() +",openType: " + adParam.getOpenType());
-                        adParam.onNativeData(nativeAdData);
+                        adParam.onNativeLoaded(nativeAdData);
                     } else {
                         LogUtil.debug("ad-huawei", manager.logPrefix + "setStatusLoadSuccess type " +adParam.getType() +",openType: " + adParam.getOpenType());
                         adParam.onNativeLoaded2();

@@ -5,13 +5,12 @@ import android.util.ArrayMap;
 
 import com.brilavan.ad.nat.NativeData;
 import com.brilavan.core.common.task.TaskManager;
-import com.brilavan.core.common.utils.HandlerUtil;
+import com.brilavan.core.common.utils.ThreadUtil;
 import com.brilavan.core.common.utils.LogUtil;
 import com.brilavan.core.kinetic.common.param.Utils;
 import com.brilavan.core.kinetic.config.AdConfig;
 import com.brilavan.core.kinetic.jni.ADNative;
-import com.brilavan.core.kinetic.jni.UmengNative;
-import com.brilavan.track.TrackManager;
+import com.brilavan.tj.TJManager;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -160,7 +159,7 @@ public class AdParam2 implements Serializable {
                         map.put(info.getAgent()+"_" + info.getCode()+"_duration", String.valueOf(duration));
                     }
                     try {
-                        TrackManager.getInstance().event(eventId, map);
+                        TJManager.getInstance().event(AdSdk.getInstance().getApplication(), eventId, map);
                     } catch (Throwable t) { }
                 }
             }
@@ -789,7 +788,7 @@ public class AdParam2 implements Serializable {
                     map.put("phase", phaseValue);
                 }
                 map.put("strategyType", getParam("strategyType"));
-                UmengNative.event(eventId, map);
+                TJManager.getInstance().event(AdSdk.getInstance().getApplication(), eventId, map);
             }
             markInteracted();
             ADManager.getInstance().openSuccess(this);
@@ -822,7 +821,7 @@ public class AdParam2 implements Serializable {
      * native, manager or listener notification.
      */
     public void scheduleTimeout(int i) {
-        HandlerUtil.postDelayed(new Runnable() {
+        ThreadUtil.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (getType().equals("banner")){
@@ -933,7 +932,7 @@ public class AdParam2 implements Serializable {
     public void startLoad() {
         if (!loadStarted) {
             loadStarted = true;
-            changeAdStatus(getAdsourceType().equals("banner")?AdStatus.LOADING:AdStatus.SELFSHOW);
+            changeAdStatus(AdStatus.LOADING);
 
         }
     }
@@ -1046,7 +1045,7 @@ public class AdParam2 implements Serializable {
             eventId = "ad_bidding_succ";
         }
 
-        UmengNative.event(eventId, data);
+        TJManager.getInstance().event(AdSdk.getInstance().getApplication(), eventId, data);
     }
 
 }

@@ -13,7 +13,7 @@ public class AdSlot {
     private int slotType = -1;
     private boolean loaded = false;
 
-    private AdSlot() {
+    AdSlot() {
     }
 
     /**

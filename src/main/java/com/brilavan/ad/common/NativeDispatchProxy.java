@@ -40,7 +40,7 @@ public class NativeDispatchProxy {
         return instance;
     }
 
-    public boolean closeEmbeddedAd(AdParam adParam)
+    public boolean closeEmbeddedAd(AdParam2 adParam)
     {
         if (dispatcher != null) {
             try {
@@ -63,7 +63,7 @@ public class NativeDispatchProxy {
         }
     }
 
-    public boolean dispatchNativeAd(AdParam adParam ,  NativeAdContainer nativeAdContainer)
+    public boolean dispatchNativeAd(AdParam2 adParam ,  NativeAdContainer nativeAdContainer)
     {
         if (dispatcher != null) {
             try {

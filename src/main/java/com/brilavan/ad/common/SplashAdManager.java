@@ -9,14 +9,13 @@ import com.brilavan.core.common.net.HttpResponse;
 import com.brilavan.core.common.singleton.SingletonBase;
 import com.brilavan.core.common.task.Task;
 import com.brilavan.core.common.task.TaskManager;
-import com.brilavan.core.common.utils.EncodeUtil;
+import com.brilavan.core.common.utils.CodecUtil;
 import com.brilavan.core.common.utils.LogUtil;
 import com.brilavan.core.common.utils.PrefsUtil;
 import com.brilavan.core.kinetic.common.param.Utils;
 import com.brilavan.core.kinetic.config.AdConfig;
 import com.brilavan.core.kinetic.settings.ConfigValues;
-import com.brilavan.core.kinetic.stats.StatsReporter;
-import com.brilavan.tj.umeng.UMengCommonUtil;
+import com.brilavan.tj.TJManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -69,7 +68,7 @@ public class SplashAdManager extends SingletonBase {
      * are left out of the query.
      */
     public void fetchConfig(Context context) {
-        StatsReporter.event("sdk_splash_cfg_req_new");
+        TJManager.getInstance().event(context, "sdk_splash_cfg_req_new");
 
         JSONObject config = new JSONObject();
 
@@ -80,7 +79,7 @@ public class SplashAdManager extends SingletonBase {
         } catch (JSONException e) {
         }
 
-        final String configUrl_in = "https://cfg.adconfig.example/v1/splash?value=" + EncodeUtil.encode(config.toString());
+        final String configUrl_in = "https://cfg.adconfig.example/v1/splash?value=" + CodecUtil.encode(config.toString());
 
         final String configUrl = configUrl_in;
         TaskManager.getInstance().submit(new Task() {
@@ -89,7 +88,7 @@ public class SplashAdManager extends SingletonBase {
                 HttpResponse response = new HttpClient().get(configUrl, "");
                 String configStr = response.getBody();
 
-                StatsReporter.event("sdk_splash_cfg_resp_new");
+                TJManager.getInstance().event(context, "sdk_splash_cfg_resp_new");
 
                 // The body is stored as is, even when empty. openSplashAd ignores an empty string
                 // and any parsed config that has no positions.
@@ -103,6 +102,13 @@ public class SplashAdManager extends SingletonBase {
      */
     public String getAdapterName(String agentOrder) {
         return (String)this.agentAdapterNames.get(agentOrder.toLowerCase());
+    }
+
+    /**
+     * The agents read by loadAdapterNames, lowercased as they are stored.
+     */
+    public java.util.Set<String> getAgentNames() {
+        return this.agentAdapterNames.keySet();
     }
 
     /**
@@ -285,7 +291,7 @@ public class SplashAdManager extends SingletonBase {
                 try {
                     Class<?> cls = Class.forName(adapter);
                     Object instance = cls.newInstance();
-                    AdParam.trackEvent(adAgentName, AdParam.Status.LOADING, code);
+                    AdParam2.trackEvent(adAgentName, AdParam2.AdStatus.LOADING, code);
                     // For natSplash, openSplash(AdParam, String) is tried first, and loaded data
                     // is shown through NativeDispatchProxy. If that method is missing or throws,
                     // the call falls through to the four-string openSplash below.
@@ -298,22 +304,22 @@ public class SplashAdManager extends SingletonBase {
                         land.put("adAgentName", adAgentName);
                         land.put("id", "-1");
 
-                        final AdParam adParam = new AdParam(land);
-                        adParam.setLoadListener(new AdParam.LoadListener() {
+                        final AdParam2 adParam = new AdParam2(land);
+                        adParam.setLoadListener(new AdParam2.LoadListener() {
                             @Override
-                            public void onLoadSucceeded(NativeData data) {
+                            public void onLoaded(NativeData data) {
                                 NativeDispatchProxy.getInstance().showNatSplash(data);
                                 LogUtil.info("ad-manager", " onDataLoadSuccess  id : " + adParam.getId());
                             }
 
                             @Override
-                            public void onLoadFailed(String code, String msg) {
+                            public void onLoadFail(String code, String msg) {
                                 LogUtil.info("ad-manager", " onDataLoadFailed  id : " + adParam.getId());
                             }
                         });
                         try {
-                            cls.getMethod("openSplash", AdParam.class, String.class).invoke(instance, adParam, splashType);
-                            UMengCommonUtil.event("app_splash_start");
+                            cls.getMethod("openSplash", AdParam2.class, String.class).invoke(instance, adParam, splashType);
+                            TJManager.getInstance().event(AdSdk.getInstance().getApplication(), "app_splash_start");
                             return true;
                         } catch (NoSuchMethodException e) {
                             e.printStackTrace();
@@ -325,7 +331,7 @@ public class SplashAdManager extends SingletonBase {
                     }
 
                     cls.getMethod("openSplash", String.class, String.class, String.class, String.class).invoke(instance, code, appid, appKey, splashType);
-                    UMengCommonUtil.event("app_splash_start");
+                    TJManager.getInstance().event(AdSdk.getInstance().getApplication(), "app_splash_start");
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {

@@ -299,17 +299,17 @@ public class NativeMsgView extends BaseNativeView {
             LogUtil.debug("NewNativeMsgView", "showAd id=" + adParam.getId());
             // parseInt throws on a missing or non-numeric value, so bad geometry ends in the catch
             // below with code -19.
-            adWidth = Integer.parseInt(adParam.getValue("width"));
-            adX = Integer.parseInt(adParam.getValue("x"));
-            adY = Integer.parseInt(adParam.getValue("y"));
+            adWidth = Integer.parseInt(adParam.getParam("width"));
+            adX = Integer.parseInt(adParam.getParam("x"));
+            adY = Integer.parseInt(adParam.getParam("y"));
             // If a square ad placed at y would run past the bottom edge, it is shrunk to fit and
             // centred horizontally. For example, screen 1080x1920, y 1400 and width 800 give
             // adWidth 520 and x 280.
-            if (adWidth + adY > screenHeight) {
+            if (adWidth + adY > screenHeight && adY <= screenHeight) {
                 adWidth = screenHeight - adY;
                 adX = (screenWidth - adWidth) / 2;
             } else if (adY > screenHeight) {
-                adParam.setShowFailed("-19", "y\u503c\u5927\u4e8e\u5c4f\u5e55\u9ad8", "", "");
+                adParam.failOpenWithError("-19", "y\u503c\u5927\u4e8e\u5c4f\u5e55\u9ad8", "", "");
                 showResult = false;
                 return false;
             }
@@ -452,14 +452,14 @@ public class NativeMsgView extends BaseNativeView {
             setLayoutParams(layoutParams);
             // The final geometry is written back so that later readers of adParam see the clamped
             // and styled values, not the requested ones.
-            adParam.setValue("width", "" + adWidth);
-            adParam.setValue("height", "" + adHeight);
-            adParam.setValue("x", "" + adX);
-            adParam.setValue("y", "" + adY);
+            adParam.putParam("width", "" + adWidth);
+            adParam.putParam("height", "" + adHeight);
+            adParam.putParam("x", "" + adX);
+            adParam.putParam("y", "" + adY);
 
             return true;
         } catch (Exception e) {
-            adParam.setShowFailed("-19", "add view failed", "", "");
+            adParam.failOpenWithError("-19", "add view failed", "", "");
             LogUtil.errorWithException("NewNativeMsgView", "showAd id=" + adParam.getId() + " error", e);
             return false;
         }

@@ -66,7 +66,7 @@ import com.huawei.hms.support.hianalytics.HiAnalyticsUtils;
 import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo;
 import com.huawei.updatesdk.service.otaupdate.CheckUpdateCallBack;
 import com.libPay.Huawei.R;
-import com.brilavan.core.common.ThreadUtil;
+import com.brilavan.core.common.utils.ThreadUtil;
 import com.brilavan.core.common.net.HttpClient;
 import com.brilavan.core.common.net.HttpResponse;
 import com.brilavan.core.common.utils.CodecUtil;

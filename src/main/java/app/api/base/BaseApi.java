@@ -1,0 +1,7 @@
+package app.api.base;
+
+/**
+ * Marks an activity that hosts the SDK's API.
+ */
+public interface BaseApi {
+}

@@ -1,0 +1,7 @@
+package app.api.base;
+
+/**
+ * Marks the activity that runs the game.
+ */
+public interface GameActivity {
+}

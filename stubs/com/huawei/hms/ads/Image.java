@@ -1,0 +1,17 @@
+// Stand-in for Huawei HMS Ads (com.huawei.hms.ads.Image): an ad image known by its URI. The
+// stand-in ads use a data: URI holding a 1x1 PNG, so no network or file is needed.
+package com.huawei.hms.ads;
+
+import android.net.Uri;
+
+public class Image {
+    private final Uri uri;
+
+    public Image(Uri uri) {
+        this.uri = uri;
+    }
+
+    public Uri getUri() {
+        return uri;
+    }
+}

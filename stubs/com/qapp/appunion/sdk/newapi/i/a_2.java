@@ -1,13 +1,16 @@
 // Stand-in for the qapp ad SDK (com.qapp.appunion.sdk.newapi.i.a_2): the banner ad. k(...) loads and
-// shows: on the main thread it hands over a plain View (an empty code fails), reports the show once the
-// view is first attached to a window, and reports clicks on it. It never closes itself; the code does.
+// shows: on the main thread it hands over a plain FrameLayout (an empty code fails), reports the show
+// once the view is first attached to a window, and reports clicks on it. Its only child is a close
+// button, whose click reports the close.
 package com.qapp.appunion.sdk.newapi.i;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
 
 public class a_2 {
     private final Context context;
@@ -27,13 +30,21 @@ public class a_2 {
                     listener.c("ad code is empty");
                     return;
                 }
-                View view = new View(context);
+                FrameLayout view = new FrameLayout(context);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         listener.d();
                     }
                 });
+                View close = new View(context);
+                close.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        listener.b();
+                    }
+                });
+                view.addView(close, new FrameLayout.LayoutParams(40, 40, Gravity.TOP | Gravity.END));
                 view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                     @Override
                     public void onViewAttachedToWindow(View v) {

@@ -1,6 +1,7 @@
 // Stand-in for the qapp ad SDK (com.qapp.appunion.sdk.newapi.icon.a_2): the icon ad. A load answers on
 // the main thread with a plain View (an empty code fails); the show is reported once the view is first
-// attached to a window, and a click on it reports its item (type "icon").
+// attached to a window, and a click on it reports its item (type "icon"; a code containing "mini" gives
+// a "miniVideo" item whose click opens the icon dialog).
 package com.qapp.appunion.sdk.newapi.icon;
 
 import android.content.Context;
@@ -37,7 +38,8 @@ public class a_2 {
                     listener.a("ad code is empty");
                     return;
                 }
-                final f_2 item = new f_2("icon", 0, code, null);
+                boolean mini = code.toLowerCase().contains("mini");
+                final f_2 item = new f_2(mini ? "miniVideo" : "icon", mini ? 1 : 0, code, null);
                 View view = new View(context);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override

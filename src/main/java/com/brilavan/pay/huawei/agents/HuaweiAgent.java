@@ -115,7 +115,7 @@ public class HuaweiAgent extends BasePayAgent {
 	LoginListener mlistener;
 	private boolean initialized;
 	private String purchaseToken = "";
-	private long mLastClickTime = 0;
+	long mLastClickTime = 0;
 	private boolean floatWindowShowing;
 	private AccountCheckTask mAccountRunnable = new AccountCheckTask();
 	private ScheduledExecutorService mAccountExecutor = Executors.newScheduledThreadPool(1);

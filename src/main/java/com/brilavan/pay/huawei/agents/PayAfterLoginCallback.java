@@ -9,6 +9,7 @@ class PayAfterLoginCallback implements HuaweiAgent.LoginListener {
 
     @Override
     public void onLoginComplete() {
+        this.outer.agent.mLastClickTime = 0; // the payment that waited for the sign-in is not a second click
         this.outer.agent.pay(this.outer.activity, this.outer.payInfo);
     }
 }

@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.brilavan.pay.manager.PayManager;
 import com.brilavan.pay.manager.PayParams;
+import com.brilavan.standin.ServerStandIn;
 import com.huawei.hms.iap.IapClient;
 import com.huawei.hms.iap.entity.OwnedPurchasesReq;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +36,9 @@ public class PayTest {
     private HuaweiAgent agent;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        ServerStandIn.start(); // the login check and the pay callback
+        ServerStandIn.lastPayCallback = null;
         IapClient.reset();
         PayManager.getInstance().setPayResultListener(new PayManager.PayResultListener() {
             @Override
@@ -46,6 +51,11 @@ public class PayTest {
                 reissued.add(p);
             }
         });
+    }
+
+    @After
+    public void tearDown() {
+        ServerStandIn.stop();
     }
 
     private void start() {
@@ -91,22 +101,16 @@ public class PayTest {
     @Test
     public void unpaidPurchaseSignsInFirstThenReportsStoreCode() throws Exception {
         start();
+        waitFor(() -> agent.playerSignVerified); // the start's sign-in is over
+        agent.playerSignVerified = false; // as before any sign-in
         PayManager.getInstance().pay(activity, coin6());
         idle();
-        if (!agent.playerSignVerified) {
-            // not yet verified: the payment waits for the sign-in (PayAfterLoginCallback)
-            assertNotNull(agent.mlistener);
-            assertNotNull(agent.payParams);
-            // the login server's verdict, as verifyLoginWithServer then fetchPlayerExtraInfo give it
-            waitFor(() -> agent.mlistener == null || agent.playerSignVerified);
-            agent.playerSignVerified = true;
-            HuaweiAgent.LoginListener l = agent.mlistener;
-            agent.mlistener = null;
-            if (l != null) {
-                l.onLoginComplete();
-            }
-            idle();
-        }
+        // not yet verified: the payment waits for a sign-in and the login check (PayAfterLoginCallback)
+        assertNotNull(agent.mlistener);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        waitFor(() -> agent.mlistener == null);
+        assertTrue(agent.playerSignVerified);
+        idle();
         IntentForResult store = storeScreen();
         assertEquals("prireno_demo_coin_6", store.intent.getStringExtra("productId"));
         assertTrue(finished.isEmpty());
@@ -125,12 +129,13 @@ public class PayTest {
     @Test
     public void paidPurchaseIsConsumedAndItsSavedParamsCleared() throws Exception {
         start();
-        agent.playerSignVerified = true;
+        waitFor(() -> agent.playerSignVerified);
+        assertTrue(agent.playerSignVerified);
         PayManager.getInstance().pay(activity, coin6());
         idle();
         IntentForResult store = storeScreen();
         String payload = store.intent.getStringExtra("developerPayload");
-        android.content.SharedPreferences sp = activity.getSharedPreferences("payparams_" + payload, Context.MODE_PRIVATE);
+        SharedPreferences sp = activity.getSharedPreferences("payparams_" + payload, Context.MODE_PRIVATE);
         assertEquals("prireno_demo_coin_6", sp.getString("code", null));
 
         IapClient.setNextPurchasePaid(true);
@@ -142,6 +147,8 @@ public class PayTest {
         assertEquals(0, ownedCount());
         assertTrue(sp.getAll().isEmpty());
         assertTrue(reissued.isEmpty());
+        waitFor(() -> ServerStandIn.lastPayCallback != null);
+        assertTrue(ServerStandIn.lastPayCallback.contains(finished.get(0).getOrderId()));
     }
 
     @Test
@@ -171,15 +178,15 @@ public class PayTest {
     }
 
     @Test
-    public void unknownFeeItemOpensNoStore() throws Exception {
+    public void unknownFeeItemOpensNoStore() {
         start();
-        agent.playerSignVerified = true;
         PayParams p = coin6();
         p.setPrice(601);
         PayManager.getInstance().pay(activity, p);
-        waitFor(() -> false);
+        idle();
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertNull(agent.payParams);
+        assertNull(agent.mlistener);
         assertTrue(finished.isEmpty());
     }
 }

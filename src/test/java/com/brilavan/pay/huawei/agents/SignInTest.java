@@ -1,0 +1,220 @@
+package com.brilavan.pay.huawei.agents;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.pay.huawei.AccountCheckTask;
+import com.brilavan.core.common.utils.PrefsUtil;
+import com.brilavan.core.kinetic.api.CoreManager;
+import com.brilavan.core.kinetic.config.ChannelConfig;
+import com.brilavan.pay.manager.PayManager;
+import com.brilavan.social.SocialManagerNative;
+import com.brilavan.standin.ServerStandIn;
+import com.brilavan.tj.TJManager;
+import com.huawei.hms.iap.IapClient;
+import com.huawei.hms.iap.entity.OwnedPurchasesReq;
+import com.huawei.hms.jos.games.player.Player;
+import com.huawei.hms.support.api.game.HuaweiGame;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.prireno.demo.AppActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import pay.util.PayConfigHelper;
+
+/** Issue 3: the start's sign-in chain, the certification outcomes and the channel switches. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    private AppActivity activity;
+    private HuaweiAgent agent;
+
+    @Before
+    @After
+    public void reset() {
+        HuaweiGame.setCertification(1, 0);
+        IapClient.reset();
+        CoreManager.getInstance().setChannelConfig(null);
+        TJManager.getInstance().clearRecentEvents();
+        SocialManagerNative.lastLoginStatus = -1;
+    }
+
+    private void start(String channel) {
+        CoreManager.getInstance().setChannelConfig(channel == null ? null : ChannelConfig.fromString(channel));
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        agent = (HuaweiAgent) PayManager.getInstance().getAgent();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier cond, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 20 && !cond.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue("timed out", cond.getAsBoolean());
+    }
+
+    private static boolean logged(String part) {
+        return ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(part));
+    }
+
+    private static List<String> events() {
+        return TJManager.getInstance().getRecentEvents();
+    }
+
+    private static void assertStored(String adult, String realname) {
+        assertEquals(adult, PrefsUtil.getString("huawei_account_adult_status", "?"));
+        assertEquals(realname, PrefsUtil.getString("huawei_account_realname_status", "?"));
+    }
+
+    @Test
+    public void startSignsInAndVerifiesLoginWithServer() throws Exception {
+        ServerStandIn.start();
+        IapClient.addOwnedPurchase("prireno_demo_coin_12", "payload-owned");
+        start(null);
+        waitFor(() -> agent.playerSignVerified && logged("PlayerId: " + Player.LOCAL_OPEN_ID), 10); // extra info
+        assertEquals(-1, SocialManagerNative.lastLoginType);
+        assertEquals(1, SocialManagerNative.lastLoginStatus);
+        assertEquals(Arrays.asList("app_login_ui_pop", "app_login_succ", "app_userinfo_post"), events());
+        assertStored("1", "1");
+        // owned purchases were queried and consumed
+        assertTrue(new IapClient().obtainOwnedPurchases(new OwnedPurchasesReq()).getResult()
+                .getInAppPurchaseDataList().isEmpty());
+    }
+
+    @Test
+    public void loginCheckFailsQuietlyWithServerDown() throws Exception {
+        ServerStandIn.stop();
+        start(null);
+        waitFor(() -> logged("loginResult------"), 10);
+        idle();
+        assertFalse(agent.playerSignVerified);
+        assertEquals(1, SocialManagerNative.lastLoginStatus);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void certificationOutcomesStoreAndReport() throws Exception {
+        start(null);
+        waitFor(() -> events().contains("app_userinfo_post"), 10);
+        // {hasAdult, status, adult, realname, listener told, AccountCheckTask's event}
+        Object[][] cases = {
+                {-1, 0, "-1", "0", null, "app_realname_pop"},
+                {0, 0, "0", "1", null, "app_antiaddiction_pop"},
+                {1, 0, "1", "1", true, null},
+                {2, 0, "-1", "-1", null, null},
+                {1, 7001, "-1", "-1", true, null},
+                {0, 7001, "-1", "-1", null, null},
+        };
+        for (Object[] c : cases) {
+            String name = c[0] + "/" + c[1];
+            HuaweiGame.setCertification((int) c[0], (int) c[1]);
+            TJManager.getInstance().clearRecentEvents();
+            PrefsUtil.putString("huawei_account_adult_status", "x");
+            List<Boolean> told = new ArrayList<>();
+            AccountCheckTask task = new AccountCheckTask();
+            task.setResultListener(told::add);
+            task.run();
+            idle();
+            assertStored((String) c[2], (String) c[3]);
+            assertEquals(name, c[4] == null ? Arrays.asList() : Arrays.asList(c[4]), told);
+            assertEquals(name, c[5] == null ? Arrays.asList() : Arrays.asList(c[5]), events());
+
+            // the same answer after a sign-in screen result, through processAdult
+            TJManager.getInstance().clearRecentEvents();
+            PrefsUtil.putString("huawei_account_adult_status", "x");
+            agent.startSignInIntent(activity);
+            Intent screen = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(screen, Activity.RESULT_OK, new Intent());
+            idle();
+            assertStored((String) c[2], (String) c[3]);
+            List<String> expected = new ArrayList<>();
+            if ((int) c[0] == 0 && (int) c[1] != 7001) {
+                expected.add("app_antiaddiction_pop");
+            }
+            if ((int) c[1] != 7001) {
+                expected.add("app_userinfo_post");
+            }
+            assertEquals(name, expected, events());
+        }
+        // app_realname_pop is tracked once
+        HuaweiGame.setCertification(-1, 0);
+        TJManager.getInstance().clearRecentEvents();
+        new AccountCheckTask().run();
+        idle();
+        assertEquals(Arrays.asList(), events());
+    }
+
+    @Test
+    public void pollerGivesUpAfterItsRuns() {
+        start(null);
+        idle();
+        HuaweiGame.setCertification(0, 0);
+        for (boolean mmc : new boolean[]{true, false}) {
+            List<Boolean> told = new ArrayList<>();
+            AccountCheckTask task = new AccountCheckTask();
+            task.setResultListener(told::add);
+            task.setReceivedMmcChannel(mmc);
+            for (int i = mmc ? 25 : 75; i > 0; i--) {
+                task.run();
+            }
+            idle();
+            assertTrue(told.isEmpty());
+            task.run();
+            assertEquals(Arrays.asList(false), told);
+        }
+    }
+
+    @Test
+    public void minorWithCloginOffIsNotSignedInAfterTimeout() throws Exception {
+        HuaweiGame.setCertification(0, 0);
+        start("clogin=0");
+        waitFor(() -> logged("direct login = false"), 10);
+        idle();
+        assertStored("0", "1");
+        assertEquals(Arrays.asList("app_antiaddiction_pop"), events());
+    }
+
+    @Test
+    public void switchesAreOnUnlessAnExplicitZero() throws Exception {
+        start("auth=0;indulge=1;clogin=abc;more=");
+        assertFalse(PayConfigHelper.isAuthEnabled());
+        assertTrue(PayConfigHelper.isIndulgeEnabled());
+        assertTrue(PayConfigHelper.isCloginEnabled());
+        assertTrue(PayConfigHelper.isMoreEnabled());
+
+        File xml = new File(activity.getFilesDir(), "EvtevelPrefs.xml");
+        try (FileWriter w = new FileWriter(xml)) {
+            w.write("<map><MMChnl>auth=1;more=0;clogin=0</MMChnl></map>");
+        }
+        CoreManager.getInstance().setChannelConfig(ChannelConfig.fromString("clogin=1"));
+        assertTrue(PayConfigHelper.isCloginEnabled()); // core's config comes first
+        assertTrue(PayConfigHelper.isMoreEnabled());
+        CoreManager.getInstance().setChannelConfig(null);
+        assertFalse(PayConfigHelper.isMoreEnabled());
+        assertFalse(PayConfigHelper.isCloginEnabled());
+        assertTrue(PayConfigHelper.isAuthEnabled());
+        assertTrue(PayConfigHelper.isIndulgeEnabled());
+        assertTrue(xml.delete());
+        assertTrue(PayConfigHelper.isMoreEnabled());
+    }
+}

@@ -203,6 +203,7 @@ public class SplashAdManager extends SingletonBase {
                 LogUtil.info(this.tag, "cool openSplash adStrategy.getStrategy():" + adPosition.getStrategy());
                 if (currentStrategy == null) {
                     LogUtil.info(this.tag, "cool openSplash adStrategy为null");
+                    ADManagerNative.openResult(configStr, -1);
                     return false;
                 }
 
@@ -292,7 +293,7 @@ public class SplashAdManager extends SingletonBase {
                     Class<?> cls = Class.forName(adapter);
                     Object instance = cls.newInstance();
                     AdParam2.trackEvent(adAgentName, AdParam2.AdStatus.LOADING, code);
-                    // For natSplash, openSplash(AdParam, String) is tried first, and loaded data
+                    // For natSplash, openSplash(AdParam2, String) is tried first, and loaded data
                     // is shown through NativeDispatchProxy. If that method is missing or throws,
                     // the call falls through to the four-string openSplash below.
                     if (TextUtils.equals(splashType, "natSplash")) {

@@ -60,10 +60,5 @@ public class FeeInfo {
         public String getDesc() {
             return desc;
         }
-
-        @Override
-        public String toString() {
-            return "FeeItem{id=" + id + ", price=" + price + ", code=" + code + ", desc=" + desc + "}";
-        }
     }
 }

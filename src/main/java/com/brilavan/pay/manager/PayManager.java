@@ -64,10 +64,6 @@ public class PayManager {
      * fails at once (payResult -2, as an agent not yet ready answers).
      */
     public void pay(Activity activity, PayParams payParams) {
-        if (payParams == null) {
-            LogUtil.e(TAG, "pay: no params");
-            return;
-        }
         payParams.setOrderId(UUID.randomUUID().toString().replace("-", ""));
         LogUtil.i(TAG, "pay: " + payParams);
         if (agent == null) {

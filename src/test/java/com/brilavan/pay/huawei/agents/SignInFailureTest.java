@@ -9,9 +9,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 
+import app.pay.huawei.HuaweiClientHolder;
 import com.brilavan.core.kinetic.api.CoreManager;
 import com.brilavan.core.kinetic.config.ChannelConfig;
 import com.brilavan.pay.manager.PayManager;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** Issue 4: the sign-in failure branches and their dialogs. */
@@ -48,24 +51,40 @@ public class SignInFailureTest {
     private AppActivity activity;
     private HuaweiAgent agent;
 
-    @Before
     @After
-    public void reset() {
+    public void hooks() {
         AccountAuthService.setNextSilentSignInFailure(0);
         AccountAuthManager.setNextSignInResultFailure(0);
         JosAppsClient.setNextInitFailure(0);
         PlayersClient.setNextGamePlayerFailure(0);
+        PlayersClient.setNextExtraInfoFailure(0);
         HuaweiGame.setCertification(1, 0);
         CoreManager.getInstance().setChannelConfig(null);
+    }
+
+    /**
+     * Agents of earlier tests live on (singletons, real-time pollers): they sign in now with the default answers,
+     * and clogin=0 keeps one whose poller times out later from signing in.
+     */
+    @Before
+    public void settle() throws InterruptedException {
+        hooks();
+        CoreManager.getInstance().setChannelConfig(ChannelConfig.fromString("clogin=0"));
+        HuaweiClientHolder.getInstance().connect2(CoreManager.getInstance().getActivity());
+        ThreadPoolExecutor checks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 100 && (i < 10 || checks.getActiveCount() > 0); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        ShadowLog.clear();
         TJManager.getInstance().clearRecentEvents();
         SocialManagerNative.lastLoginStatus = -1;
     }
 
     /** Starts the app with this channel config; the start's chain runs while the test waits. */
     private void start(String channel) {
-        CoreManager.getInstance().setChannelConfig(ChannelConfig.fromString(channel));
+        CoreManager.getInstance().setChannelConfig(ChannelConfig.fromString("clogin=0;" + channel));
         TJManager.getInstance().clearRecentEvents();
-        ShadowLog.clear();
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         agent = (HuaweiAgent) PayManager.getInstance().getAgent();
     }
@@ -179,7 +198,7 @@ public class SignInFailureTest {
         screenResult(7401, new Intent());
         AlertDialog indulge = indulge(exit);
 
-        CoreManager.getInstance().setChannelConfig(ChannelConfig.fromString("more=1;auth=0"));
+        CoreManager.getInstance().setChannelConfig(ChannelConfig.fromString("clogin=0;more=1;auth=0"));
         screenResult(7021, new Intent());
         AlertDialog fail = dialog(indulge, "提示", "登录失败，请重新登录");
         fail.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // signs in again

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import app.pay.huawei.AccountCheckTask;
+import app.pay.huawei.HuaweiClientHolder;
 import com.brilavan.core.common.utils.PrefsUtil;
 import com.brilavan.core.kinetic.api.CoreManager;
 import com.brilavan.core.kinetic.config.ChannelConfig;
@@ -17,7 +19,10 @@ import com.brilavan.standin.ServerStandIn;
 import com.brilavan.tj.TJManager;
 import com.huawei.hms.iap.IapClient;
 import com.huawei.hms.iap.entity.OwnedPurchasesReq;
+import com.huawei.hms.jos.JosAppsClient;
+import com.huawei.hms.jos.games.PlayersClient;
 import com.huawei.hms.jos.games.player.Player;
+import com.huawei.hms.support.account.service.AccountAuthService;
 import com.huawei.hms.support.api.game.HuaweiGame;
 
 import org.junit.After;
@@ -35,6 +40,7 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import pay.util.PayConfigHelper;
@@ -45,18 +51,40 @@ public class SignInTest {
     private AppActivity activity;
     private HuaweiAgent agent;
 
-    @Before
     @After
-    public void reset() {
+    public void hooks() {
+        AccountAuthService.setNextSilentSignInFailure(0);
+        JosAppsClient.setNextInitFailure(0);
+        PlayersClient.setNextGamePlayerFailure(0);
+        PlayersClient.setNextExtraInfoFailure(0);
         HuaweiGame.setCertification(1, 0);
         IapClient.reset();
         CoreManager.getInstance().setChannelConfig(null);
+    }
+
+    /**
+     * Agents of earlier tests live on (singletons, real-time pollers): they sign in now with the default answers,
+     * and clogin=0 keeps one whose poller times out later from signing in.
+     */
+    @Before
+    public void settle() throws InterruptedException {
+        hooks();
+        CoreManager.getInstance().setChannelConfig(ChannelConfig.fromString("clogin=0"));
+        HuaweiClientHolder.getInstance().connect2(CoreManager.getInstance().getActivity());
+        ThreadPoolExecutor checks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 100 && (i < 10 || checks.getActiveCount() > 0); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        ShadowLog.clear();
         TJManager.getInstance().clearRecentEvents();
         SocialManagerNative.lastLoginStatus = -1;
     }
 
     private void start(String channel) {
-        CoreManager.getInstance().setChannelConfig(channel == null ? null : ChannelConfig.fromString(channel));
+        if (channel != null) {
+            CoreManager.getInstance().setChannelConfig(ChannelConfig.fromString(channel));
+        }
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         agent = (HuaweiAgent) PayManager.getInstance().getAgent();
     }
@@ -165,9 +193,9 @@ public class SignInTest {
     }
 
     @Test
-    public void pollerGivesUpAfterItsRuns() {
+    public void pollerGivesUpAfterItsRuns() throws Exception {
         start(null);
-        idle();
+        waitFor(() -> events().contains("app_userinfo_post"), 10); // the agent's own poller is done
         HuaweiGame.setCertification(0, 0);
         for (boolean mmc : new boolean[]{true, false}) {
             List<Boolean> told = new ArrayList<>();
@@ -187,9 +215,11 @@ public class SignInTest {
     @Test
     public void minorWithCloginOffIsNotSignedInAfterTimeout() throws Exception {
         HuaweiGame.setCertification(0, 0);
+        long t0 = System.currentTimeMillis();
         start("clogin=0");
-        waitFor(() -> logged("direct login = false"), 10);
-        idle();
+        // the poller gives up on its 26th run (the channel config has come), 5 s in
+        waitFor(() -> System.currentTimeMillis() - t0 > 6000, 10);
+        assertTrue(logged("direct login = false"));
         assertStored("0", "1");
         assertEquals(Arrays.asList("app_antiaddiction_pop"), events());
     }
@@ -197,6 +227,7 @@ public class SignInTest {
     @Test
     public void switchesAreOnUnlessAnExplicitZero() throws Exception {
         start("auth=0;indulge=1;clogin=abc;more=");
+        waitFor(() -> events().contains("app_userinfo_post"), 10);
         assertFalse(PayConfigHelper.isAuthEnabled());
         assertTrue(PayConfigHelper.isIndulgeEnabled());
         assertTrue(PayConfigHelper.isCloginEnabled());

@@ -10,7 +10,6 @@ import com.brilavan.core.common.utils.ThreadUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.concurrent.ExecutorService;
@@ -19,12 +18,10 @@ import java.util.concurrent.ThreadFactory;
 
 /**
  * Fetches an image and decodes it (BitmapFactory) on a background thread, then answers on the
- * main thread. URLs are opened with java.net.URL (http, https, file); a url starting with
- * "file:///android_asset/" is read from the context's assets.
+ * main thread. URLs are opened with java.net.URL (http, https, file).
  */
 public class ImageLoader {
     private static final String TAG = "ImageLoader";
-    private static final String ASSET_PREFIX = "file:///android_asset/";
     private static final ImageLoader INSTANCE = new ImageLoader();
 
     private final ExecutorService executor = Executors.newFixedThreadPool(2, new ThreadFactory() {
@@ -54,7 +51,6 @@ public class ImageLoader {
      * bitmap, or onFailed with the reason (empty url, fetch error, undecodable data).
      */
     public void loadImage(Context context, final String url, final Callback callback) {
-        final Context appContext = context == null ? null : context.getApplicationContext();
         if (url == null || url.length() == 0) {
             answer(callback, url, null, "empty url");
             return;
@@ -65,7 +61,7 @@ public class ImageLoader {
                 Bitmap bitmap = null;
                 String error = null;
                 try {
-                    byte[] data = fetch(appContext, url);
+                    byte[] data = fetch(url);
                     bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                     if (bitmap == null) {
                         error = "decode failed";
@@ -97,28 +93,11 @@ public class ImageLoader {
         });
     }
 
-    private static byte[] fetch(Context context, String url) throws IOException {
-        InputStream in;
-        URLConnection conn = null;
-        if (url.startsWith(ASSET_PREFIX)) {
-            if (context == null) {
-                throw new IOException("no context for asset " + url);
-            }
-            in = context.getAssets().open(url.substring(ASSET_PREFIX.length()));
-        } else {
-            conn = new URL(url).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(15000);
-            if (conn instanceof HttpURLConnection) {
-                int code = ((HttpURLConnection) conn).getResponseCode();
-                if (code < 200 || code >= 300) {
-                    ((HttpURLConnection) conn).disconnect();
-                    throw new IOException("status " + code);
-                }
-            }
-            in = conn.getInputStream();
-        }
-        try {
+    private static byte[] fetch(String url) throws IOException {
+        URLConnection conn = new URL(url).openConnection();
+        conn.setConnectTimeout(10000);
+        conn.setReadTimeout(15000);
+        try (InputStream in = conn.getInputStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
             int n;
@@ -126,11 +105,6 @@ public class ImageLoader {
                 out.write(buf, 0, n);
             }
             return out.toByteArray();
-        } finally {
-            in.close();
-            if (conn instanceof HttpURLConnection) {
-                ((HttpURLConnection) conn).disconnect();
-            }
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.brilavan.pay.huawei.agents;
 
 import static org.junit.Assert.*;
+import static com.brilavan.pay.huawei.agents.SignInHooks.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,11 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.provider.Settings;
 
-import app.pay.huawei.HuaweiClientHolder;
 import com.brilavan.core.kinetic.api.CoreManager;
 import com.brilavan.core.kinetic.config.ChannelConfig;
 import com.brilavan.pay.manager.PayManager;
@@ -36,13 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.function.BooleanSupplier;
 
 /** Issue 4: the sign-in failure branches and their dialogs. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,56 +48,19 @@ public class SignInFailureTest {
 
     @After
     public void hooks() {
-        AccountAuthService.setNextSilentSignInFailure(0);
-        AccountAuthManager.setNextSignInResultFailure(0);
-        JosAppsClient.setNextInitFailure(0);
-        PlayersClient.setNextGamePlayerFailure(0);
-        PlayersClient.setNextExtraInfoFailure(0);
-        HuaweiGame.setCertification(1, 0);
-        CoreManager.getInstance().setChannelConfig(null);
+        SignInHooks.reset();
     }
 
-    /**
-     * Agents of earlier tests live on (singletons, real-time pollers): they sign in now with the default answers,
-     * and clogin=0 keeps one whose poller times out later from signing in.
-     */
     @Before
     public void settle() throws InterruptedException {
-        hooks();
-        CoreManager.getInstance().setChannelConfig(ChannelConfig.fromString("clogin=0"));
-        HuaweiClientHolder.getInstance().connect2(CoreManager.getInstance().getActivity());
-        ThreadPoolExecutor checks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 100 && (i < 10 || checks.getActiveCount() > 0); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        ShadowLog.clear();
-        TJManager.getInstance().clearRecentEvents();
-        SocialManagerNative.lastLoginStatus = -1;
+        SignInHooks.settle();
     }
 
-    /** Starts the app with this channel config; the start's chain runs while the test waits. */
     private void start(String channel) {
         CoreManager.getInstance().setChannelConfig(ChannelConfig.fromString("clogin=0;" + channel));
         TJManager.getInstance().clearRecentEvents();
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         agent = (HuaweiAgent) PayManager.getInstance().getAgent();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue("timed out", cond.getAsBoolean());
-    }
-
-    private static boolean logged(String part) {
-        return ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(part));
     }
 
     private static int count(String event) {
@@ -111,7 +69,7 @@ public class SignInFailureTest {
 
     /** Waits for a new dialog and checks its title and message. */
     private AlertDialog dialog(AlertDialog previous, String title, String message) throws InterruptedException {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != previous);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != previous, 10);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(d.isShowing());
         assertEquals(title, shadowOf(d).getTitle().toString());
@@ -124,7 +82,7 @@ public class SignInFailureTest {
     }
 
     private IntentForResult signInScreen() throws InterruptedException {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null, 10);
         IntentForResult r = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(AccountAuthService.ACTION_SIGN_IN, r.intent.getAction());
         assertEquals(8888, r.requestCode);
@@ -146,7 +104,7 @@ public class SignInFailureTest {
         start("more=0");
         signInScreen();
         HuaweiGame.setCertification(-1, 0); // 2002 started the account polling
-        waitFor(() -> count("app_realname_pop") == 1);
+        waitFor(() -> count("app_realname_pop") == 1, 10);
         HuaweiGame.setCertification(1, 0);
 
         AccountAuthService.setNextSilentSignInFailure(7401);
@@ -160,13 +118,13 @@ public class SignInFailureTest {
 
         AccountAuthService.setNextSilentSignInFailure(7400);
         start("more=1");
-        waitFor(() -> count("app_login_succ") == 1);
+        waitFor(() -> count("app_login_succ") == 1, 10);
         assertEquals(2, count("app_login_ui_pop"));
 
         // more off: the sign-in is reported as done and a waiting payment fails with the code
         AccountAuthService.setNextSilentSignInFailure(2005);
         start("more=0");
-        waitFor(() -> SocialManagerNative.lastLoginStatus == 1);
+        waitFor(() -> SocialManagerNative.lastLoginStatus == 1, 10);
         List<PayParams> finished = new ArrayList<>();
         PayManager.getInstance().setPayResultListener(new PayManager.PayResultListener() {
             public void onPayFinish(PayParams p) {
@@ -182,7 +140,7 @@ public class SignInFailureTest {
         p.setCode("prireno_demo_coin_6");
         AccountAuthService.setNextSilentSignInFailure(2005);
         PayManager.getInstance().pay(activity, p);
-        waitFor(() -> !finished.isEmpty());
+        waitFor(() -> !finished.isEmpty(), 10);
         assertEquals(1, finished.get(0).getPayResult());
         assertEquals("2005", finished.get(0).getReturnCode());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
@@ -192,7 +150,7 @@ public class SignInFailureTest {
     @Test
     public void signInScreenResults() throws Exception {
         start("more=1");
-        waitFor(() -> count("app_login_succ") == 1);
+        waitFor(() -> count("app_login_succ") == 1, 10);
         screenResult(7021, new Intent());
         AlertDialog exit = dialog(null, "通知", EXIT_TIPS);
         screenResult(7401, new Intent());
@@ -202,10 +160,10 @@ public class SignInFailureTest {
         screenResult(7021, new Intent());
         AlertDialog fail = dialog(indulge, "提示", "登录失败，请重新登录");
         fail.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // signs in again
-        waitFor(() -> count("app_login_ui_pop") == 2);
+        waitFor(() -> count("app_login_ui_pop") == 2, 10);
 
         screenResult(7400, new Intent()); // inits again, then signs in
-        waitFor(() -> count("app_login_ui_pop") == 3);
+        waitFor(() -> count("app_login_ui_pop") == 3, 10);
 
         screenResult(7021, null); // ignored: the failure stays unread
         assertSame(fail, ShadowAlertDialog.getLatestAlertDialog());
@@ -222,11 +180,11 @@ public class SignInFailureTest {
 
         JosAppsClient.setNextInitFailure(7400);
         start("more=0");
-        waitFor(() -> count("app_login_succ") == 1);
+        waitFor(() -> count("app_login_succ") == 1, 10);
 
         JosAppsClient.setNextInitFailure(7002);
         start("more=0");
-        waitFor(() -> logged("status: 7002"));
+        waitFor(() -> logged("status: 7002"), 10);
         idle();
         assertSame(d, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(0, count("app_login_ui_pop"));
@@ -251,7 +209,7 @@ public class SignInFailureTest {
     @Test
     public void networkDialogReturnsWhileOfflineAndGoesAfterSignIn() throws Exception {
         start("more=1");
-        waitFor(() -> count("app_login_succ") == 1);
+        waitFor(() -> count("app_login_succ") == 1, 10);
         ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -264,11 +222,11 @@ public class SignInFailureTest {
         idle();
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         assertFalse(d.isShowing());
-        waitFor(d::isShowing); // NetworkDialogTask shows it again while offline
+        waitFor(d::isShowing, 10); // NetworkDialogTask shows it again while offline
         assertEquals(1, count("app_login_ui_pop"));
 
         shadowOf(cm).setActiveNetworkInfo(online);
-        waitFor(() -> count("app_login_succ") == 2 && !d.isShowing()); // init again, signed in, dismissed
+        waitFor(() -> count("app_login_succ") == 2 && !d.isShowing(), 10); // init again, signed in, dismissed
         assertSame(d, ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -1,15 +1,13 @@
 package com.brilavan.pay.huawei.agents;
 
 import static org.junit.Assert.*;
+import static com.brilavan.pay.huawei.agents.SignInHooks.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 
 import app.pay.huawei.AccountCheckTask;
-import app.pay.huawei.HuaweiClientHolder;
 import com.brilavan.core.common.utils.PrefsUtil;
 import com.brilavan.core.kinetic.api.CoreManager;
 import com.brilavan.core.kinetic.config.ChannelConfig;
@@ -19,10 +17,7 @@ import com.brilavan.standin.ServerStandIn;
 import com.brilavan.tj.TJManager;
 import com.huawei.hms.iap.IapClient;
 import com.huawei.hms.iap.entity.OwnedPurchasesReq;
-import com.huawei.hms.jos.JosAppsClient;
-import com.huawei.hms.jos.games.PlayersClient;
 import com.huawei.hms.jos.games.player.Player;
-import com.huawei.hms.support.account.service.AccountAuthService;
 import com.huawei.hms.support.api.game.HuaweiGame;
 
 import org.junit.After;
@@ -33,15 +28,12 @@ import org.prireno.demo.AppActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.function.BooleanSupplier;
 
 import pay.util.PayConfigHelper;
 
@@ -53,32 +45,12 @@ public class SignInTest {
 
     @After
     public void hooks() {
-        AccountAuthService.setNextSilentSignInFailure(0);
-        JosAppsClient.setNextInitFailure(0);
-        PlayersClient.setNextGamePlayerFailure(0);
-        PlayersClient.setNextExtraInfoFailure(0);
-        HuaweiGame.setCertification(1, 0);
-        IapClient.reset();
-        CoreManager.getInstance().setChannelConfig(null);
+        SignInHooks.reset();
     }
 
-    /**
-     * Agents of earlier tests live on (singletons, real-time pollers): they sign in now with the default answers,
-     * and clogin=0 keeps one whose poller times out later from signing in.
-     */
     @Before
     public void settle() throws InterruptedException {
-        hooks();
-        CoreManager.getInstance().setChannelConfig(ChannelConfig.fromString("clogin=0"));
-        HuaweiClientHolder.getInstance().connect2(CoreManager.getInstance().getActivity());
-        ThreadPoolExecutor checks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 100 && (i < 10 || checks.getActiveCount() > 0); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        ShadowLog.clear();
-        TJManager.getInstance().clearRecentEvents();
-        SocialManagerNative.lastLoginStatus = -1;
+        SignInHooks.settle();
     }
 
     private void start(String channel) {
@@ -87,22 +59,6 @@ public class SignInTest {
         }
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         agent = (HuaweiAgent) PayManager.getInstance().getAgent();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier cond, int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 20 && !cond.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue("timed out", cond.getAsBoolean());
-    }
-
-    private static boolean logged(String part) {
-        return ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(part));
     }
 
     private static List<String> events() {

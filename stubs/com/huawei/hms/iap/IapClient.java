@@ -1,7 +1,8 @@
 // Stand-in for Huawei HMS in-app purchases (the client of com.huawei.hms.iap.Iap): a local store. The
-// environment is ready; a purchase shows the store's screen (an activity started for a result) and comes
-// back NOT paid unless a test has called setNextPurchasePaid(true); a paid purchase is owned until consumed;
-// owned purchases are empty unless a test adds one (addOwnedPurchase). Answers come on the main thread.
+// environment is ready; a purchase request without a product id fails; a purchase shows the store's
+// screen (an activity started for a result) and comes back NOT paid unless a test has called
+// setNextPurchasePaid(true); a paid purchase is owned until consumed; owned purchases are empty unless a
+// test adds one (addOwnedPurchase). Answers come on the main thread.
 package com.huawei.hms.iap;
 
 import android.content.Intent;
@@ -28,6 +29,8 @@ public class IapClient {
     public static final String ACTION_PURCHASE = "com.huawei.hms.iap.STAND_IN_PURCHASE";
     /** Return code of a purchase that was not paid. */
     public static final int RETURN_CODE_NOT_PAID = 1;
+    /** Status code of a purchase request without a product id. */
+    public static final int RETURN_CODE_PARAM_ERROR = 60001;
 
     private static boolean nextPurchasePaid;
     private static PurchaseIntentReq lastPurchase;
@@ -67,6 +70,9 @@ public class IapClient {
     }
 
     public Task<PurchaseIntentResult> createPurchaseIntent(PurchaseIntentReq req) {
+        if (req.getProductId() == null || req.getProductId().isEmpty()) {
+            return Task.failed(new IapApiException(new Status(RETURN_CODE_PARAM_ERROR, "product id missing", null)));
+        }
         synchronized (IapClient.class) {
             lastPurchase = req;
         }

@@ -85,7 +85,14 @@ public class NetworkDialogTask implements Runnable {
     }
 
 
+    /**
+     * The earlier future, if any, is cancelled: the task is scheduled again each time the network
+     * dialog is started, and only the newest run is cancelled once the network is back.
+     */
     public void setCheckFuture(Future checkFuture) {
+        if (this.checkFuture != null) {
+            this.checkFuture.cancel(true);
+        }
         this.checkFuture = checkFuture;
     }
 

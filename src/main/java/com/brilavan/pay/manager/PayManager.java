@@ -60,8 +60,9 @@ public class PayManager {
     }
 
     /**
-     * Gives the payment a new order id and hands it to the agent. Without an agent the payment
-     * fails at once (payResult -2, as an agent not yet ready answers).
+     * Gives the payment a new order id and its fee item's code (the store's product id), and hands
+     * it to the agent. Without an agent the payment fails at once (payResult -2, as an agent not yet
+     * ready answers).
      */
     public void pay(Activity activity, PayParams payParams) {
         payParams.setOrderId(UUID.randomUUID().toString().replace("-", ""));
@@ -71,6 +72,10 @@ public class PayManager {
             payParams.setReason("no pay agent");
             onPayFinish(payParams);
             return;
+        }
+        FeeInfo.FeeItem item = agent.mFeeInfo == null ? null : agent.mFeeInfo.getFeeItem(payParams.getId(), payParams.getPrice());
+        if (item != null) {
+            payParams.setCode(item.getCode());
         }
         agent.pay(activity, payParams);
     }

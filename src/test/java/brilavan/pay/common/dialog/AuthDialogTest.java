@@ -26,9 +26,14 @@ public class AuthDialogTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Shown as a centred, full-width dialog with its art, title, tips and a worded button; Back keeps it; the button closes it. */
+    /**
+     * Shown as a centred, full-width floating dialog without an action bar, with its art, title, tips and a worded
+     * button; Back keeps it; the button closes it.
+     */
     private static void check(Class<? extends Activity> type, int buttonId) {
         Activity a = open(type);
+        assertTrue(a.getWindow().isFloating());
+        assertNull(a.getActionBar());
         WindowManager.LayoutParams lp = a.getWindow().getAttributes();
         assertEquals(WindowManager.LayoutParams.MATCH_PARENT, lp.width);
         assertEquals(WindowManager.LayoutParams.WRAP_CONTENT, lp.height);

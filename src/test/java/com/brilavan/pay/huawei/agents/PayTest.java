@@ -76,12 +76,11 @@ public class PayTest {
         }
     }
 
-    /** Fee item 2 of assets/feedata_huawei.xml. */
+    /** Fee item 2 of assets/feedata_huawei.xml, given as the game gives it: id and price, no product code. */
     private static PayParams coin6() {
         PayParams p = new PayParams();
         p.setId(2);
         p.setPrice(600);
-        p.setCode("prireno_demo_coin_6");
         p.setDesc("60金币");
         return p;
     }
@@ -144,6 +143,7 @@ public class PayTest {
         assertEquals(1, finished.size());
         assertEquals(0, finished.get(0).getPayResult());
         assertEquals("0", finished.get(0).getReturnCode());
+        assertEquals("prireno_demo_coin_6", finished.get(0).getCode());
         assertEquals(0, ownedCount());
         assertTrue(sp.getAll().isEmpty());
         assertTrue(reissued.isEmpty());

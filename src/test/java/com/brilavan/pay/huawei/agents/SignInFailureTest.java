@@ -224,9 +224,14 @@ public class SignInFailureTest {
         assertFalse(d.isShowing());
         waitFor(d::isShowing, 10); // NetworkDialogTask shows it again while offline
         assertEquals(1, count("app_login_ui_pop"));
+        JosAppsClient.setNextInitFailure(7002);
+        screenResult(7400, new Intent()); // fails offline again: the checker is scheduled a second time
 
         shadowOf(cm).setActiveNetworkInfo(online);
         waitFor(() -> count("app_login_succ") == 2 && !d.isShowing(), 10); // init again, signed in, dismissed
         assertSame(d, ShadowAlertDialog.getLatestAlertDialog());
+        Thread.sleep(2500); // the checker runs every second: none of its runs is left
+        idle();
+        assertEquals(2, count("app_login_succ"));
     }
 }

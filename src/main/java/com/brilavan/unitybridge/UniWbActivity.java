@@ -11,13 +11,15 @@ import app.api.base.GameActivity;
 
 import com.brilavan.ad.common.AdSdk;
 import com.brilavan.ad.common.NativeAdContainer;
+import com.brilavan.ad.common.SplashAdManager;
 import com.brilavan.core.kinetic.api.CoreManager;
 import com.brilavan.pay.huawei.agents.HuaweiAgent;
 import com.brilavan.pay.manager.PayManager;
 
 /**
- * The SDK's host activity: sets up the core, the ad container and ad SDK, and the pay manager with
- * the Huawei agent. The game engine is not part of this shell, so the game's place is a plain view.
+ * The SDK's host activity: sets up the core, the ad container and ad SDK (fetching the splash config
+ * for a later start and opening the splash ad), and the pay manager with the Huawei agent. The game
+ * engine is not part of this shell, so the game's place is a plain view.
  */
 public class UniWbActivity extends Activity implements FullApi, GameActivity {
 
@@ -30,6 +32,8 @@ public class UniWbActivity extends Activity implements FullApi, GameActivity {
         content.addView(container, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(content);
         AdSdk.getInstance().init(this, container);
+        SplashAdManager.getSplashManager().fetchConfig(this);
+        SplashAdManager.getSplashManager().openSplashAd();
         PayManager.getInstance().init(this, new HuaweiAgent());
     }
 

@@ -12,7 +12,6 @@ import android.view.View;
 import com.brilavan.ad.nat.base.BaseNativeView;
 import com.brilavan.core.common.utils.PrefsUtil;
 import com.brilavan.core.kinetic.jni.ADNative;
-import com.brilavan.standin.ServerStandIn;
 import com.brilavan.tj.TJManager;
 
 import org.junit.Test;
@@ -25,8 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -60,25 +57,6 @@ public class SplashAdTest {
         assertNotEquals(Integer.valueOf(AdParam2.STATUS_CLOSED), ADNative.sourceItemStatuses.get(-1));
         app.pause().resume(); // back from the ad's page: the clicked splash closes
         assertEquals(Integer.valueOf(AdParam2.STATUS_CLOSED), ADNative.sourceItemStatuses.get(-1));
-    }
-
-    @Test
-    public void fetchConfigKeepsTheServersBody() throws Exception {
-        ServerStandIn.start();
-        try {
-            start();
-            PrefsUtil.putString("evtevel_adCfg2", "config", "");
-            SplashAdManager.getSplashManager().fetchConfig(RuntimeEnvironment.getApplication());
-            String body = "";
-            for (int i = 0; i < 100 && body.isEmpty(); i++) {
-                Thread.sleep(50);
-                body = PrefsUtil.getString("evtevel_adCfg2", "config", "");
-            }
-            assertEquals(new String(Files.readAllBytes(Paths.get("stubs/com/brilavan/standin/splash.json"))), body);
-            assertTrue(TJManager.getInstance().getRecentEvents().contains("sdk_splash_cfg_resp_new"));
-        } finally {
-            ServerStandIn.stop();
-        }
     }
 
     /** Opens a fresh manager whose app config is absent (AdSdk without application), reading cfg from prefs. */

@@ -61,8 +61,11 @@ public class SignInTest {
         agent = (HuaweiAgent) PayManager.getInstance().getAgent();
     }
 
+    /** The sign-in's events: those of the splash ad that the start opens beside it are left out. */
     private static List<String> events() {
-        return TJManager.getInstance().getRecentEvents();
+        List<String> events = TJManager.getInstance().getRecentEvents();
+        events.removeIf(e -> !e.startsWith("app_") || e.startsWith("app_splash"));
+        return events;
     }
 
     private static void assertStored(String adult, String realname) {

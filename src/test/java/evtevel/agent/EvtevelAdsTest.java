@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -18,11 +20,9 @@ import com.brilavan.ad.nat.NativeAdData;
 import com.brilavan.ad.nat.NativeData;
 import com.brilavan.core.kinetic.jni.ADNative;
 import com.libAD.Evtevel.R;
-import com.qapp.appunion.sdk.newapi.e_2;
 import com.qapp.appunion.sdk.newapi.f_2;
 import com.qapp.appunion.sdk.newapi.j.b_2;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,23 +39,15 @@ import java.util.HashMap;
 @RunWith(RobolectricTestRunner.class)
 public class EvtevelAdsTest {
     private NativeAdContainer container;
-    private String imageBase;
 
     @Before
     public void start() {
         ADNative.reset();
         ADManagerNative.lastOpenResult = 0;
         com.qapp.appunion.sdk.newapi.m.a_2.closeNextBeforeFinish = false;
-        imageBase = e_2.imageBase;
-        e_2.imageBase = "file:/nonexistent/";
         Robolectric.buildActivity(AppActivity.class).setup();
         idle();
         container = AdSdk.getInstance().getContainer();
-    }
-
-    @After
-    public void restoreImageBase() {
-        e_2.imageBase = imageBase;
     }
 
     private static void idle() {
@@ -188,13 +180,27 @@ public class EvtevelAdsTest {
         assertClosed(msg);
     }
 
+    /** Whether a tap at height y of the container reaches the ad with this id. */
+    private boolean tapReaches(int y, int id) {
+        ShadowLog.clear();
+        long t = SystemClock.uptimeMillis();
+        container.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        container.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
+        idle();
+        return logged("ad-manager", "onClicked id: " + id);
+    }
+
     @Test
-    public void bannerJoinsContainerAndItsCloseButtonClosesIt() {
+    public void bannerIsAStripAtTheBottomAndItsCloseButtonClosesIt() {
         AdParam2 banner = load(ad(50, "banner", "ev_banner"));
         open(banner);
         ViewGroup view = container.findViewById(R.id.dn_id_banner);
         assertSame(container, view.getParent());
         assertEquals(1, ADManagerNative.lastOpenResult);
+        assertEquals(container.getWidth() + "x" + container.getHeight(), view.getWidth() + "x" + view.getBottom());
+        assertTrue(view.getTop() > container.getHeight() / 2);
+        assertFalse(tapReaches(view.getTop() - 1, 50));
+        assertTrue(tapReaches(view.getTop() + 1, 50));
         view.getChildAt(0).performClick();
         assertNull(view.getParent());
         assertClosed(banner);

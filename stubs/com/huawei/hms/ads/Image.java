@@ -1,5 +1,5 @@
 // Stand-in for Huawei HMS Ads (com.huawei.hms.ads.Image): an ad image known by its URI. The
-// stand-in ads use a data: URI holding a 1x1 PNG, so no network or file is needed.
+// stand-in ads use file: URIs of the placeholder art in stubs/, so no network is needed.
 package com.huawei.hms.ads;
 
 import android.net.Uri;

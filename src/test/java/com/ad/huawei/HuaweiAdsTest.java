@@ -3,10 +3,14 @@ package com.ad.huawei;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
+import com.appcleaner.applock.msg_style.R;
 import com.brilavan.ad.common.ADManagerNative;
 import com.brilavan.ad.common.AdParam2;
 import com.brilavan.ad.common.AdSdk;
@@ -137,7 +141,7 @@ public class HuaweiAdsTest {
         NativeAdData data = (NativeAdData) AdSdk.getInstance().getNativeData(msg);
         assertEquals("Title hw_msg_code|Description hw_msg_code|Button hw_msg_code|Source hw_msg_code",
                 data.getTitle() + "|" + data.getDesc() + "|" + data.getButtonText() + "|" + data.getAdSource());
-        assertTrue(data.getIconUrl().startsWith("data:image/png"));
+        assertTrue(data.getIconUrl().endsWith("/icon.png"));
         assertEquals(1, data.getImageList().size());
         assertEquals("SignleImg", data.getRenderType());
         assertEquals(Integer.valueOf(AdParam2.STATUS_LOADED), status(msg));
@@ -187,12 +191,18 @@ public class HuaweiAdsTest {
     }
 
     @Test
-    public void msgOpensRegisteredClicksAndClosesAway() {
+    public void msgOpensRegisteredWithItsImageClicksAndClosesAway() throws InterruptedException {
         AdParam2 msg = load(ad(30, "msg", "subStyle", "2", "width", "200", "x", "0", "y", "0"));
         int before = container.getChildCount();
         open(msg);
         NativeMsgView view = (NativeMsgView) container.getChildAt(before);
         registered(view);
+        for (int i = 0; i < 250 && view.findViewById(R.id.img_big) == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        Bitmap image = ((BitmapDrawable) ((ImageView) view.findViewById(R.id.img_big)).getDrawable()).getBitmap();
+        assertEquals(0xFF43A047, image.getPixel(image.getWidth() / 2, image.getHeight() / 2));
         assertTrue(TJManager.getInstance().getRecentEvents().contains("ad_show"));
         view.performClick();
         assertTrue(logged("ad-manager", "onClicked id: 30"));

@@ -1,7 +1,7 @@
 // Stand-in for Huawei HMS Ads (com.huawei.hms.ads.nativead.NativeAd): one loaded native ad. The
 // stand-in loader makes a plain ad from the ad code: title, description, button text and source
-// name the code; the icon and the single image share a data: URI placeholder (a 1x1 PNG). A click
-// on the view bound through NativeView reaches the loader's AdListener.onAdClicked.
+// name the code; the icon and the single image are file: URIs of the placeholder art in stubs/. A
+// click on the view bound through NativeView reaches the loader's AdListener.onAdClicked.
 package com.huawei.hms.ads.nativead;
 
 import com.huawei.hms.ads.AdListener;

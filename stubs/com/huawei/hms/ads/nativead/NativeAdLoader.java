@@ -13,15 +13,17 @@ import com.huawei.hms.ads.AdListener;
 import com.huawei.hms.ads.AdParam;
 import com.huawei.hms.ads.Image;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 public class NativeAdLoader {
     /**
-     * A 1x1 PNG inside the URI itself, so showing the ad needs no network and no file.
+     * The placeholder art kept in stubs/ (a solid image and a solid icon of another colour), as
+     * file: URIs.
      */
-    static final String PLACEHOLDER_URI = "data:image/png;base64,"
-            + "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR4nGM4c+bMfwAIMANkhLK+mwAAAABJRU5ErkJggg==";
+    static final Uri IMAGE_URI = Uri.fromFile(new File("stubs/com/brilavan/standin/image.png").getAbsoluteFile());
+    static final Uri ICON_URI = Uri.fromFile(new File("stubs/com/brilavan/standin/icon.png").getAbsoluteFile());
 
     private static Integer nextLoadFailCode;
     private static boolean nextAdHasNoImage;
@@ -65,13 +67,12 @@ public class NativeAdLoader {
                     }
                     return;
                 }
-                Image placeholder = new Image(Uri.parse(PLACEHOLDER_URI));
                 List<Image> images = new ArrayList<>();
                 if (!noImage) {
-                    images.add(placeholder);
+                    images.add(new Image(IMAGE_URI));
                 }
                 NativeAd nativeAd = new NativeAd("Title " + adId, "Description " + adId, "Button " + adId,
-                        "Source " + adId, placeholder, images, adListener);
+                        "Source " + adId, new Image(ICON_URI), images, adListener);
                 if (loadedListener != null) {
                     loadedListener.onNativeAdLoaded(nativeAd);
                 }

@@ -9,15 +9,16 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 public class e_2 {
     /**
-     * Base of the icon and image URLs the stand-in's items carry (code + "/icon.png", code +
-     * "/image.png"). Nothing serves them by default; a test may point it elsewhere.
+     * Base of the icon and image URLs the stand-in's items carry ("icon.png", "image.png"): the
+     * placeholder art in stubs/, as a file: URL.
      */
-    public static String imageBase = "https://qapp.example/";
+    static final String imageBase = new File("stubs/com/brilavan/standin/").getAbsoluteFile().toURI().toString();
 
     private final Context context;
     private final String code;

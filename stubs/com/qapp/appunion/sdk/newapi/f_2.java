@@ -1,6 +1,7 @@
-// Stand-in for the qapp ad SDK (com.qapp.appunion.sdk.newapi.f_2): one native ad item. Its texts and
-// URLs are made from the ad code; registering it with a container and click views reports the show
-// (and, for a video item, video loaded and started) on the main thread, and each click view's click.
+// Stand-in for the qapp ad SDK (com.qapp.appunion.sdk.newapi.f_2): one native ad item. Its texts are
+// made from the ad code, its image and icon URLs name the placeholder art (see e_2); registering it
+// with a container and click views reports the show (and, for a video item, video loaded and
+// started) on the main thread, and each click view's click.
 package com.qapp.appunion.sdk.newapi;
 
 import android.os.Handler;
@@ -30,7 +31,7 @@ public class f_2 {
         this.openMode = openMode;
         this.code = code;
         this.mediaView = mediaView;
-        images.add(e_2.imageBase + code + "/image.png");
+        images.add(e_2.imageBase + "image.png");
     }
 
     public String f0() {
@@ -53,7 +54,7 @@ public class f_2 {
 
     /** Icon URL. */
     public String g0() {
-        return e_2.imageBase + code + "/icon.png";
+        return e_2.imageBase + "icon.png";
     }
 
     /** Button text. */

@@ -3,9 +3,12 @@ package com.brilavan.ad.nat;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import app.ad.util.NativeAdLoader2;
@@ -19,13 +22,9 @@ import com.brilavan.ad.common.NativeDispatchProxy;
 import com.brilavan.ad.nat.msgview.NativeMsgView;
 import com.brilavan.ad.widget.RatioFrameLayout;
 import com.brilavan.core.kinetic.jni.ADNative;
-import com.qapp.appunion.sdk.newapi.e_2;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.prireno.demo.AppActivity;
 import org.robolectric.Robolectric;
@@ -33,36 +32,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
-
-import javax.imageio.ImageIO;
 
 /** Msg ads shown through the dispatcher in the app's container (screen 360 x 640 px), and the image preload. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class NativeMsgViewTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
     private NativeAdContainer container;
-    private String imageBase;
 
     @Before
     public void start() {
         ADNative.reset();
         ADManagerNative.lastOpenResult = 0;
-        imageBase = e_2.imageBase;
-        e_2.imageBase = "file:/nonexistent/";
         Robolectric.buildActivity(AppActivity.class).setup();
         idle();
         container = AdSdk.getInstance().getContainer();
-    }
-
-    @After
-    public void restoreImageBase() {
-        e_2.imageBase = imageBase;
     }
 
     private static void idle() {
@@ -135,12 +121,17 @@ public class NativeMsgViewTest {
     }
 
     @Test
-    public void style1FillsScreenWithMediaAt16To9() {
+    @Config(qualifiers = "w640dp-h360dp-land-mdpi")
+    public void style1FillsLandscapeScreenWithMediaAt16To9AndKeepsItsButtonOnIt() {
         AdParam2 ad = msg(3, "1,200,30,40");
         NativeMsgView view = open(ad);
-        assertGeometry("360x640@0,0", ad, view);
+        assertGeometry("640x360@0,0", ad, view);
         assertEquals(FrameLayout.LayoutParams.MATCH_PARENT, view.getLayoutParams().height);
         assertEquals(16f / 9f, ((RatioFrameLayout) view.findViewById(R.id.fl_mediaViewContainer)).getRatio(), 1e-6);
+        View button = view.findViewById(R.id.dialog_btn);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        assertTrue(at[1] + "+" + button.getHeight(), at[1] > 0 && at[1] + button.getHeight() <= 360);
     }
 
     @Test
@@ -185,25 +176,36 @@ public class NativeMsgViewTest {
         }
     }
 
+    private static int pixel(View image) {
+        Bitmap b = ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
     @Test
-    public void preloadKeepsTheImageAndWritesItsSize() throws Exception {
-        File png = new File(tmp.newFolder("ev_msg_code"), "image.png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-        e_2.imageBase = tmp.getRoot().toURI().toString();
+    public void preloadKeepsTheImageWritesItsSizeAndTheOpenShowsItWithTheIcon() throws Exception {
         AdParam2 ad = msg(30, "0,100,0,0");
         AdSdk.getInstance().loadAd(ad);
         idle();
         NativeData data = AdSdk.getInstance().getNativeData(ad);
         NativeAdLoader2.loadNativeAd(ad);
         await(() -> data.getBitmap() != null);
-        assertEquals("40x30", ad.getParam("width") + "x" + ad.getParam("height"));
+        assertEquals("320x180", ad.getParam("width") + "x" + ad.getParam("height"));
+        AdSdk.getInstance().openAd(ad, null);
+        idle();
+        NativeMsgView view = (NativeMsgView) container.getChildAt(container.getChildCount() - 1);
+        ImageView icon = view.findViewById(R.id.img_icon);
+        await(() -> icon.getDrawable() != null);
+        assertEquals(Integer.valueOf(AdParam2.STATUS_SHOWN), ADNative.sourceItemStatuses.get(30));
+        assertEquals("image", 0xFF43A047, pixel(view.findViewById(R.id.img_big)));
+        assertEquals("icon", 0xFFF57C00, pixel(icon));
     }
 
     @Test
     public void preloadFailsOnBadImageNoDataOrNothingToShow() throws Exception {
         AdParam2 broken = msg(31, "0,100,0,0");
-        AdSdk.getInstance().loadAd(broken);
-        idle();
+        NativeAdData bad = new NativeAdData(container.getContext(), broken);
+        bad.setImageList(Collections.singletonList("file:/nonexistent.png"));
+        NativeDispatchProxy.getInstance().putNativeData(31, bad);
         NativeAdLoader2.loadNativeAd(broken);
         await(() -> broken.getStatus() == AdParam2.STATUS_FAILED);
         assertEquals(Integer.valueOf(AdParam2.STATUS_FAILED), ADNative.sourceItemStatuses.get(31));

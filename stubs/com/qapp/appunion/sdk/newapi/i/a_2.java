@@ -1,5 +1,6 @@
 // Stand-in for the qapp ad SDK (com.qapp.appunion.sdk.newapi.i.a_2): the banner ad. k(...) loads and
-// shows: on the main thread it hands over a plain FrameLayout (an empty code fails), reports the show
+// shows: on the main thread it hands over a plain coloured FrameLayout whose layout params make it a
+// full-width strip 50 dp high at the bottom of its parent (an empty code fails), reports the show
 // once the view is first attached to a window, and reports clicks on it. Its only child is a close
 // button, whose click reports the close.
 package com.qapp.appunion.sdk.newapi.i;
@@ -31,6 +32,9 @@ public class a_2 {
                     return;
                 }
                 FrameLayout view = new FrameLayout(context);
+                view.setBackgroundColor(0xFF3949AB);
+                view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                        (int) (50 * context.getResources().getDisplayMetrics().density), Gravity.BOTTOM));
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -38,6 +42,7 @@ public class a_2 {
                     }
                 });
                 View close = new View(context);
+                close.setBackgroundColor(0xFF9E9E9E);
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -1,7 +1,8 @@
 // Stand-in for the qapp ad SDK (com.qapp.appunion.sdk.newapi.icon.a_2): the icon ad. A load answers on
-// the main thread with a plain View (an empty code fails); the show is reported once the view is first
-// attached to a window, and a click on it reports its item (type "icon"; a code containing "mini" gives
-// a "miniVideo" item whose click opens the icon dialog).
+// the main thread with a plain coloured View (an empty code fails) of the size it is given, a 64 dp
+// square where its size is left open; the show is reported once the view is first attached to a
+// window, and a click on it reports its item (type "icon"; a code containing "mini" gives a
+// "miniVideo" item whose click opens the icon dialog).
 package com.qapp.appunion.sdk.newapi.icon;
 
 import android.content.Context;
@@ -40,7 +41,14 @@ public class a_2 {
                 }
                 boolean mini = code.toLowerCase().contains("mini");
                 final f_2 item = new f_2(mini ? "miniVideo" : "icon", mini ? 1 : 0, code, null);
-                View view = new View(context);
+                View view = new View(context) {
+                    @Override
+                    protected void onMeasure(int widthSpec, int heightSpec) {
+                        int side = (int) (64 * getResources().getDisplayMetrics().density);
+                        setMeasuredDimension(resolveSize(side, widthSpec), resolveSize(side, heightSpec));
+                    }
+                };
+                view.setBackgroundColor(0xFFF57C00);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

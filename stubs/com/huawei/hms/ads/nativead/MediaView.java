@@ -1,5 +1,7 @@
 // Stand-in for Huawei HMS Ads (com.huawei.hms.ads.nativead.MediaView): the view that plays a
-// native ad's media. A plain FrameLayout that keeps the content it is given and plays nothing.
+// native ad's media. A FrameLayout that keeps the content it is given and plays nothing: it shows
+// a plain purple placeholder, 320x180 dp (16:9) where its size is left open, the size it is given
+// otherwise.
 package com.huawei.hms.ads.nativead;
 
 import android.content.Context;
@@ -10,9 +12,21 @@ public class MediaView extends FrameLayout {
 
     public MediaView(Context context) {
         super(context);
+        setBackgroundColor(0xFF8E24AA);
     }
 
     public void setMediaContent(MediaContent mediaContent) {
         this.mediaContent = mediaContent;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY
+                ? MeasureSpec.getSize(widthMeasureSpec) : resolveSize(Math.round(320 * density), widthMeasureSpec);
+        int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY
+                ? MeasureSpec.getSize(heightMeasureSpec) : resolveSize(width * 9 / 16, heightMeasureSpec);
+        super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
     }
 }

@@ -22,10 +22,8 @@ public class MediaView extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         float density = getResources().getDisplayMetrics().density;
-        int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY
-                ? MeasureSpec.getSize(widthMeasureSpec) : resolveSize(Math.round(320 * density), widthMeasureSpec);
-        int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY
-                ? MeasureSpec.getSize(heightMeasureSpec) : resolveSize(width * 9 / 16, heightMeasureSpec);
+        int width = resolveSize(Math.round(320 * density), widthMeasureSpec);
+        int height = resolveSize(width * 9 / 16, heightMeasureSpec);
         super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
     }

@@ -319,7 +319,7 @@ public class AdAgent {
         banner.k(new com.qapp.appunion.sdk.newapi.i.a_2.b_2() {
             @Override
             public void a(View adView) {
-                if (ad.getStatus() == com.brilavan.ad.common.AdParam2.STATUS_CLOSED && ad.getStatus() == com.brilavan.ad.common.AdParam2.STATUS_FAILED) {
+                if (ad.getStatus() == com.brilavan.ad.common.AdParam2.STATUS_CLOSED || ad.getStatus() == com.brilavan.ad.common.AdParam2.STATUS_FAILED) {
                     ad.failOpen("", "");
                 } else {
                     container.addADView(adView, "banner");

@@ -26,11 +26,12 @@ class MsgLoadCallback implements e_2.k {
     }
 
     /**
-     * A failed load is only logged; ad receives no callback.
+     * A failed load is the ad's load failure.
      */
     @Override
     public void a(String s) {
         Log.e("EvtevelNewAgent", "Msg load failed,errorMsg=" + s);
+        ad.failLoad("", s);
     }
 
     @Override

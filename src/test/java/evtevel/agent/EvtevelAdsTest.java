@@ -178,6 +178,11 @@ public class EvtevelAdsTest {
         assertTrue(logged("EvtevelNewAgent", "Msg CloseMsg nativeData:"));
         assertNull(AdSdk.getInstance().getNativeData(msg));
         assertClosed(msg);
+
+        AdParam2 empty = ad(41, "msg", "ev_msg", "code", ""); // the loader fails an empty code
+        AdSdk.getInstance().loadAd(empty);
+        idle();
+        assertEquals(Integer.valueOf(AdParam2.STATUS_FAILED), ADNative.sourceItemStatuses.get(41));
     }
 
     /** Whether a tap at height y of the container reaches the ad with this id. */
@@ -204,5 +209,12 @@ public class EvtevelAdsTest {
         view.getChildAt(0).performClick();
         assertNull(view.getParent());
         assertClosed(banner);
+
+        // Closed before its view came: the view is not shown.
+        AdParam2 late = load(ad(51, "banner", "ev_banner"));
+        AdSdk.getInstance().openAd(late, null);
+        AdSdk.getInstance().closeAd(late);
+        idle();
+        assertNull(container.findViewById(R.id.dn_id_banner));
     }
 }

@@ -2,6 +2,7 @@ package com.ad.huawei;
 
 import android.content.ContextWrapper;
 import android.util.SparseArray;
+import android.util.SparseBooleanArray;
 
 import com.huawei.hms.ads.AdListener;
 import com.huawei.hms.ads.AdParam;
@@ -12,13 +13,13 @@ import com.brilavan.core.common.utils.LogUtil;
 import com.brilavan.core.kinetic.api.CoreManager;
 
 /**
- * Holds one InterstitialAd per AdParam2 id. A single showing flag, shared by all ads, tells a load
- * failure apart from a show failure.
+ * Holds one InterstitialAd per AdParam2 id. A showing flag per id tells a load failure apart from a
+ * show failure.
  */
 public class InterstitialAdManager {
     private String logPrefix = " => ";
     private SparseArray<InterstitialAd> interstitialAds = new SparseArray<>();
-    private boolean showing;
+    private SparseBooleanArray showing = new SparseBooleanArray();
 
     public void loadInterstitialAd(final AdParam2 ad, final NativeAdContainer container) {
         ContextWrapper activity = container != null
@@ -38,7 +39,7 @@ public class InterstitialAdManager {
                 LogUtil.debug("ad-huawei", logPrefix + "onAdClosed getId:" + ad.getId());
                 // Closing ends the showing state and drops the ad, so the id must be loaded again
                 // before the next show. The reward is reported before the close is marked.
-                showing = false;
+                showing.delete(ad.getId());
                 interstitialAds.remove(ad.getId());
                 ad.reportReward();
                 ad.markClosed();
@@ -49,10 +50,10 @@ public class InterstitialAdManager {
                 LogUtil.error("ad-huawei", logPrefix + "errorCode: " + errorCode + " ,getId: " + ad.getId());
                 // A failure while not showing counts as a load failure. During a show it is
                 // reported as an open failure and the ad is marked closed.
-                if (!showing) {
+                if (!showing.get(ad.getId())) {
                     ad.onLoadFail2("-20", "", errorCode + "", "ad failed to load");
                 } else {
-                    showing = false;
+                    showing.delete(ad.getId());
                     ad.failOpenWithError("-20", "", errorCode + "", "ad failed to show");
                     ad.markClosed();
                 }
@@ -73,8 +74,8 @@ public class InterstitialAdManager {
                 LogUtil.debug("ad-huawei", logPrefix + "onAdLoaded  getId=" + ad.getId());
                 ad.onLoadData();
                 ad.onNativeLoaded2();
-                // In test mode the ad is shown as soon as it loads.
-                if (AdTestHelper.isAdTest()) {
+                // In test mode the ad is shown as soon as it loads, where it has a container.
+                if (container != null && AdTestHelper.isAdTest()) {
                     showInterstitialAd(ad, container);
                 }
             }
@@ -98,11 +99,11 @@ public class InterstitialAdManager {
         if (null != interstitialAd) {
             // Set before show() so that a failure raised during the show is routed to the
             // open-failure branch. The container must be non-null here.
-            showing = true;
+            showing.put(ad.getId(), true);
             interstitialAd.show(container.getActivity());
         } else {
             LogUtil.error("ad-huawei", logPrefix + "openIntersitial plaque failed rewardAd: " + interstitialAd + " ,id: " + ad.getId() + " ,isload: " + (interstitialAd != null && interstitialAd.isLoaded()));
-            showing = false;
+            showing.delete(ad.getId());
             ad.failOpenWithError("-18", "interstitialAd is null", "", "interstitialAd is null");
         }
     }

@@ -18,6 +18,7 @@ import com.brilavan.ad.common.NativeAdContainer;
 import com.brilavan.ad.nat.NativeAdData;
 import com.brilavan.ad.nat.msgview.NativeMsgView;
 import com.brilavan.core.kinetic.jni.ADNative;
+import com.brilavan.core.kinetic.settings.ConfigValues;
 import com.brilavan.tj.TJManager;
 import com.huawei.hms.ads.InterstitialAd;
 import com.huawei.hms.ads.nativead.MediaView;
@@ -32,7 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.Properties;
 
 /** Huawei plaque and native ads as the game asks for them: AdSdk load / open / close after the start. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +136,33 @@ public class HuaweiAdsTest {
         assertTrue(logged("ad-manager", "deviceId=-18 "));
         assertEquals(-1, ADManagerNative.lastOpenResult);
         assertEquals(Integer.valueOf(0), ADNative.lockStatuses.get(4));
+
+        // Another id failing to load while one shows is that id's load failure.
+        AdParam2 shown = load(ad(5, "plaque"));
+        AdSdk.getInstance().openAd(shown, null);
+        InterstitialAd.setNextLoadFails(3);
+        AdParam2 other = load(ad(6, "plaque"));
+        assertEquals(Integer.valueOf(AdParam2.STATUS_FAILED), status(other));
+        assertTrue(logged("ad-manager", "onLoadFail id=6 "));
+        assertClosed(shown);
+    }
+
+    @Test
+    public void adTestModeShowsAPlaqueOnLoadOnlyWithAContainer() throws Exception {
+        ConfigValues.getInstance().getValue("adTest");
+        Field field = ConfigValues.class.getDeclaredField("properties");
+        field.setAccessible(true);
+        Properties settings = (Properties) field.get(ConfigValues.getInstance());
+        settings.setProperty("adTest", "1");
+        try {
+            // shown at once, and closed by its user
+            assertEquals(Integer.valueOf(AdParam2.STATUS_CLOSED), status(load(ad(7, "plaque"))));
+            AdSdk.getInstance().init(container.getActivity(), null);
+            assertEquals(Integer.valueOf(AdParam2.STATUS_LOADED), status(load(ad(8, "plaque"))));
+        } finally {
+            settings.setProperty("adTest", "0");
+            AdSdk.getInstance().init(container.getActivity(), container);
+        }
     }
 
     @Test

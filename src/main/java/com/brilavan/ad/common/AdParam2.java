@@ -932,7 +932,7 @@ public class AdParam2 implements Serializable {
     public void startLoad() {
         if (!loadStarted) {
             loadStarted = true;
-            changeAdStatus(getAdsourceType().equals("banner")?AdStatus.LOADING:AdStatus.SELFSHOW);
+            changeAdStatus(AdStatus.LOADING);
 
         }
     }

@@ -67,7 +67,7 @@ public class NativeDispatchProxy {
     {
         if (dispatcher != null) {
             try {
-                dispatcher.dispatchNativeAd(adParam, nativeAdContainer);
+                return dispatcher.dispatchNativeAd(adParam, nativeAdContainer);
             }
             catch (Throwable e) {
             }

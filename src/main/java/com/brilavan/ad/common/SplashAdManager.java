@@ -129,7 +129,12 @@ public class SplashAdManager extends SingletonBase {
                             InputStream inputStream = context.getAssets().open(vidoFilePath + "/" + fileName);
                             DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
                             DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
-                            Document doc = dBuilder.parse(inputStream);
+                            Document doc;
+                            try {
+                                doc = dBuilder.parse(inputStream);
+                            } finally {
+                                inputStream.close();
+                            }
                             Element eles = doc.getDocumentElement();
                             if (eles != null) {
                                 Node node = eles.getElementsByTagName("agent").item(0);
@@ -281,8 +286,8 @@ public class SplashAdManager extends SingletonBase {
     }
 
     /**
-     * Needs a non-empty agent name, a non-empty code, and an adapter name registered for that
-     * agent. Otherwise it reports openResult -1 and returns false.
+     * Needs a non-empty agent name, a non-empty code, an adapter name registered for that agent,
+     * and an adapter whose openSplash runs. Otherwise it reports openResult -1 and returns false.
      */
     public boolean startSplashAdapter(String adAgentName, String appid, String appKey, String code, String splashType, boolean fromCache) {
         LogUtil.debug(this.tag, "splashmanager   adAgentName = " + adAgentName);
@@ -333,6 +338,7 @@ public class SplashAdManager extends SingletonBase {
 
                     cls.getMethod("openSplash", String.class, String.class, String.class, String.class).invoke(instance, code, appid, appKey, splashType);
                     TJManager.getInstance().event(AdSdk.getInstance().getApplication(), "app_splash_start");
+                    return true;
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
@@ -342,9 +348,9 @@ public class SplashAdManager extends SingletonBase {
                 } catch (Throwable e) {
                 }
 
-                // Returned once an adapter name was found, even if the class could not be loaded
-                // or the reflective call failed.
-                return true;
+                // The class could not be loaded or the reflective call failed.
+                ADManagerNative.openResult(adAgentName, -1);
+                return false;
             } else {
                 ADManagerNative.openResult(adAgentName, -1);
                 return false;

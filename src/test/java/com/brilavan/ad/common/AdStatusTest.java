@@ -142,6 +142,10 @@ public class AdStatusTest {
         assertEquals("none_msg_99999999", events("s_c").get(0).getString("err"));
         ad(204, "banner", "none", "s_d", 1).failLoad("5", "m");
         assertTrue(statuses("s_d").isEmpty());
+        AdParam2 started = ad(205, "msg", "none", "s_e", 1);
+        started.startLoad(); // a load's start is no show
+        started.onLoadSuccess();
+        assertEquals(Arrays.asList(LOADING, LOADSUCC), statuses("s_e"));
     }
 
     @Test

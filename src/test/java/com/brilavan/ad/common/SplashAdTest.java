@@ -140,5 +140,9 @@ public class SplashAdTest {
         assertEquals("First", manager.getAdapterName("HW"));
         assertEquals("Second", manager.getAdapterName("ev"));
         assertNull(manager.getAdapterName("txt"));
+        // a registered adapter whose class is missing fails the open
+        ADManagerNative.lastOpenResult = 0;
+        assertFalse(manager.startSplashAdapter("hw", "", "", "c", "splash", false));
+        assertEquals(-1, ADManagerNative.lastOpenResult);
     }
 }

@@ -167,6 +167,10 @@ public class NativeMsgViewTest {
             assertTrue(geometry, failedWith("-19"));
             assertEquals(Integer.valueOf(0), ADNative.lockStatuses.get(ad.getId()));
         }
+        // Good geometry shows, and the dispatcher says so to its caller.
+        AdParam2 good = msg(id, "2,100,0,0");
+        NativeDispatchProxy.getInstance().putNativeData(id, new NativeAdData(container.getContext(), good));
+        assertTrue(NativeDispatchProxy.getInstance().dispatchNativeAd(good, container));
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -34,15 +34,16 @@ public class NativeDispatch {
     }
 
     /**
-     * Shows the data kept for the ad's id; with none kept, the open fails with -19.
+     * Shows the data kept for the ad's id; with none kept, the open fails with -19. True when the
+     * ad's view is shown.
      */
-    public void dispatchNativeAd(AdParam2 adParam, NativeAdContainer container) {
+    public boolean dispatchNativeAd(AdParam2 adParam, NativeAdContainer container) {
         Object data = nativeDatas.get(adParam.getId());
         if (data instanceof NativeData) {
-            openEmbeddedAd((NativeData) data, container);
-        } else {
-            adParam.failOpenWithError("-19", "NativeData is null", "", "");
+            return openEmbeddedAd((NativeData) data, container);
         }
+        adParam.failOpenWithError("-19", "NativeData is null", "", "");
+        return false;
     }
 
     /**

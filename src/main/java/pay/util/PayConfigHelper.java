@@ -108,8 +108,7 @@ public class PayConfigHelper {
             // feature not supported by this parser
         }
         String result = null;
-        try {
-            FileInputStream input = new FileInputStream(xmlFile);
+        try (FileInputStream input = new FileInputStream(xmlFile)) {
             Document doc = dbf.newDocumentBuilder().parse(input);
             Element des = doc.getDocumentElement();
             NodeList nodes = des.getElementsByTagName(key);

@@ -1,5 +1,5 @@
 // Stand-in for Huawei HMS (com.huawei.hms.api.HuaweiApiClient): a client of the local service; connect
-// succeeds, and the connected callbacks hear it on the main thread.
+// succeeds, and the connected callbacks hear it on the main thread; disconnect ends the connection.
 package com.huawei.hms.api;
 
 import android.app.Activity;
@@ -35,6 +35,10 @@ public class HuaweiApiClient {
                 callbacks.onConnected();
             }
         });
+    }
+
+    public void disconnect() {
+        connected = false;
     }
 
     public boolean isConnected() {

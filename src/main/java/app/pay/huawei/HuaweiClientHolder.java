@@ -53,12 +53,14 @@ public class HuaweiClientHolder {
 
 
     /**
-     * Each call builds a new client and replaces the stored reference. A null activity leaves the
-     * previous client in place.
+     * Each call disconnects the previous client, then builds a new one and stores it. A null
+     * activity leaves the previous client in place.
      */
     public void connect2(Activity activity) {
         if (activity == null)
             return;
+        if (apiClient != null)
+            apiClient.disconnect();
         // The builder gets the application context. Only connect() receives the activity.
         apiClient = new HuaweiApiClient.Builder(activity.getApplicationContext())
                 .addApi(HuaweiGame.GAME_API)

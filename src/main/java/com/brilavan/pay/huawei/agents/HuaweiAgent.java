@@ -257,7 +257,13 @@ public class HuaweiAgent extends BasePayAgent {
 							break;
 						default:
 							if(PayConfigHelper.isMoreEnabled()){
-								initJosApps(CoreManager.getInstance().getActivity());
+								// Tried again a second later, as the login checker polls, not at once.
+								mViHandler.postDelayed(new Runnable() {
+									@Override
+									public void run() {
+										initJosApps(CoreManager.getInstance().getActivity());
+									}
+								}, 1000);
 							}
 							break;
 					}
@@ -1259,6 +1265,12 @@ public class HuaweiAgent extends BasePayAgent {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// No JSON (an empty body when the request failed) is a failed check.
+					if (PayConfigHelper.isMoreEnabled()) {
+						playerSignVerified = false;
+						dismissNetworkDialog();
+						showLoginFailDialog(activity, "登录校验失败，请重新登录");
+					}
 				}
 			}
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

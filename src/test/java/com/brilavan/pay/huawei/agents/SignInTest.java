@@ -89,14 +89,14 @@ public class SignInTest {
     }
 
     @Test
-    public void loginCheckFailsQuietlyWithServerDown() throws Exception {
+    public void loginCheckFailsWithServerDown() throws Exception {
         ServerStandIn.stop();
-        start(null);
+        start(null); // forced login is on
         waitFor(() -> logged("loginResult------"), 10);
         idle();
         assertFalse(agent.playerSignVerified);
         assertEquals(1, SocialManagerNative.lastLoginStatus);
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("登录校验失败，请重新登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

@@ -41,9 +41,10 @@ public class NativeDispatch {
         Object data = nativeDatas.get(adParam.getId());
         if (data instanceof NativeData) {
             return openEmbeddedAd((NativeData) data, container);
+        } else {
+            adParam.failOpenWithError("-19", "NativeData is null", "", "");
+            return false;
         }
-        adParam.failOpenWithError("-19", "NativeData is null", "", "");
-        return false;
     }
 
     /**

@@ -19,6 +19,7 @@ import com.brilavan.ad.common.NativeAdContainer;
 import com.brilavan.ad.nat.NativeAdData;
 import com.brilavan.ad.nat.NativeData;
 import com.brilavan.core.kinetic.jni.ADNative;
+import com.brilavan.standin.ServerStandIn;
 import com.libAD.Evtevel.R;
 import com.qapp.appunion.sdk.newapi.f_2;
 import com.qapp.appunion.sdk.newapi.j.b_2;
@@ -41,7 +42,8 @@ public class EvtevelAdsTest {
     private NativeAdContainer container;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
+        ServerStandIn.start(); // the start's login check passes, as on a plain start
         ADNative.reset();
         ADManagerNative.lastOpenResult = 0;
         com.qapp.appunion.sdk.newapi.m.a_2.closeNextBeforeFinish = false;

@@ -19,6 +19,7 @@ import com.brilavan.ad.nat.NativeAdData;
 import com.brilavan.ad.nat.msgview.NativeMsgView;
 import com.brilavan.core.kinetic.jni.ADNative;
 import com.brilavan.core.kinetic.settings.ConfigValues;
+import com.brilavan.standin.ServerStandIn;
 import com.brilavan.tj.TJManager;
 import com.huawei.hms.ads.InterstitialAd;
 import com.huawei.hms.ads.nativead.MediaView;
@@ -43,7 +44,8 @@ public class HuaweiAdsTest {
     private NativeAdContainer container;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
+        ServerStandIn.start(); // the start's login check passes, as on a plain start
         ADNative.reset();
         ADManagerNative.lastOpenResult = 0;
         TJManager.getInstance().clearRecentEvents();

@@ -10,6 +10,7 @@ import android.view.View;
 import com.brilavan.ad.nat.NativeAdData;
 import com.brilavan.core.kinetic.api.CoreManager;
 import com.brilavan.core.kinetic.jni.ADNative;
+import com.brilavan.standin.ServerStandIn;
 import com.brilavan.tj.TJManager;
 
 import org.json.JSONObject;
@@ -31,6 +32,11 @@ import app.ad.util.AdViewUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdStatusTest {
+    @Before
+    public void startServers() throws Exception {
+        ServerStandIn.start(); // the start's login check passes, as on a plain start
+    }
+
     @Before
     public void resetStandIns() {
         ADNative.reset();

@@ -22,6 +22,7 @@ import com.brilavan.ad.common.NativeDispatchProxy;
 import com.brilavan.ad.nat.msgview.NativeMsgView;
 import com.brilavan.ad.widget.RatioFrameLayout;
 import com.brilavan.core.kinetic.jni.ADNative;
+import com.brilavan.standin.ServerStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +44,8 @@ public class NativeMsgViewTest {
     private NativeAdContainer container;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
+        ServerStandIn.start(); // the start's login check passes, as on a plain start
         ADNative.reset();
         ADManagerNative.lastOpenResult = 0;
         Robolectric.buildActivity(AppActivity.class).setup();

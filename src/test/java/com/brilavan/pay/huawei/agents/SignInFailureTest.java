@@ -17,7 +17,6 @@ import com.brilavan.core.kinetic.config.ChannelConfig;
 import com.brilavan.pay.manager.PayManager;
 import com.brilavan.pay.manager.PayParams;
 import com.brilavan.social.SocialManagerNative;
-import com.brilavan.standin.ServerStandIn;
 import com.brilavan.tj.TJManager;
 import com.huawei.hms.jos.JosAppsClient;
 import com.huawei.hms.jos.games.PlayersClient;
@@ -54,7 +53,6 @@ public class SignInFailureTest {
 
     @Before
     public void settle() throws Exception {
-        ServerStandIn.start(); // the login check passes, as on a plain start
         SignInHooks.settle();
     }
 

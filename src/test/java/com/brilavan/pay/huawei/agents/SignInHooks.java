@@ -10,6 +10,7 @@ import app.pay.huawei.HuaweiClientHolder;
 import com.brilavan.core.kinetic.api.CoreManager;
 import com.brilavan.core.kinetic.config.ChannelConfig;
 import com.brilavan.social.SocialManagerNative;
+import com.brilavan.standin.ServerStandIn;
 import com.brilavan.tj.TJManager;
 import com.huawei.hms.iap.IapClient;
 import com.huawei.hms.jos.JosAppsClient;
@@ -41,9 +42,11 @@ final class SignInHooks {
 
     /**
      * Agents of earlier tests live on (singletons, real-time pollers): they sign in now with the default answers,
-     * and clogin=0 keeps one whose poller times out later from signing in.
+     * and clogin=0 keeps one whose poller times out later from signing in. The servers stand-in answers the login
+     * check, as on a plain start.
      */
-    static void settle() throws InterruptedException {
+    static void settle() throws Exception {
+        ServerStandIn.start();
         reset();
         CoreManager.getInstance().setChannelConfig(ChannelConfig.fromString("clogin=0"));
         HuaweiClientHolder.getInstance().connect2(CoreManager.getInstance().getActivity());

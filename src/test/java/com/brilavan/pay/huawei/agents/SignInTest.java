@@ -49,7 +49,7 @@ public class SignInTest {
     }
 
     @Before
-    public void settle() throws InterruptedException {
+    public void settle() throws Exception {
         SignInHooks.settle();
     }
 
@@ -75,7 +75,6 @@ public class SignInTest {
 
     @Test
     public void startSignsInAndVerifiesLoginWithServer() throws Exception {
-        ServerStandIn.start();
         IapClient.addOwnedPurchase("prireno_demo_coin_12", "payload-owned");
         start(null);
         waitFor(() -> agent.playerSignVerified && logged("PlayerId: " + Player.LOCAL_OPEN_ID), 10); // extra info

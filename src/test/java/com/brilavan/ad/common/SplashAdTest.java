@@ -12,8 +12,10 @@ import android.view.View;
 import com.brilavan.ad.nat.base.BaseNativeView;
 import com.brilavan.core.common.utils.PrefsUtil;
 import com.brilavan.core.kinetic.jni.ADNative;
+import com.brilavan.standin.ServerStandIn;
 import com.brilavan.tj.TJManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.prireno.demo.AppActivity;
@@ -31,6 +33,11 @@ import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdTest {
+    @Before
+    public void startServers() throws Exception {
+        ServerStandIn.start(); // the start's login check passes, as on a plain start
+    }
+
     private static ActivityController<AppActivity> start() {
         ActivityController<AppActivity> app = Robolectric.buildActivity(AppActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();

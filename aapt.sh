@@ -1,7 +1,7 @@
 #!/bin/sh
 # Links the app's resources with those of the Android libraries (AARs) and writes R for each package.
 set -e
-res=""; pk="com.libPay.Huawei:com.appcleaner.applock.msg_style:com.libAD.Evtevel:com.qapp.appunion.sdk"
+res=""; pk="com.libPay.Huawei:com.appcleaner.applock.msg_style:com.libAD.Evtevel:com.qapp.appunion.sdk:brilavan.libPay.common"
 for d in target/aar/*/; do
   case "$d" in *constraintlayout*) continue;; esac
   [ -d "$d/res" ] && res="$res -S $d/res"

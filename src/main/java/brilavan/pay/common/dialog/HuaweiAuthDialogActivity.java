@@ -11,15 +11,14 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.brilavan.core.kinetic.config.DisplayConfig;
 
-import brilavan.libPay.common.R$id;
-import brilavan.libPay.common.R$layout;
+import brilavan.libPay.common.R;
 
 public class HuaweiAuthDialogActivity extends FragmentActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R$id.huawei_auth_confirm) {
+        if (id == R.id.huawei_auth_confirm) {
             this.finish();
         }
     }
@@ -31,8 +30,8 @@ public class HuaweiAuthDialogActivity extends FragmentActivity implements View.O
         this.setRequestedOrientation(DisplayConfig.getInstance().getScreenOrientation());
         DisplayConfig.getInstance().applyScreenSettings(this);
         super.onCreate(savedInstanceState);
-        this.setContentView(R$layout.activity_huawei_auth_dialog);
-        this.findViewById(R$id.huawei_auth_confirm).setOnClickListener(this);
+        this.setContentView(R.layout.activity_huawei_auth_dialog);
+        this.findViewById(R.id.huawei_auth_confirm).setOnClickListener(this);
         final Window window = this.getWindow();
         // Full width, content height and centered, so the layout shows as a dialog.
         window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

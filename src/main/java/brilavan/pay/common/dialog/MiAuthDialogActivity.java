@@ -11,8 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.brilavan.core.kinetic.config.DisplayConfig;
 
-import brilavan.libPay.common.R$id;
-import brilavan.libPay.common.R$layout;
+import brilavan.libPay.common.R;
 
 public class MiAuthDialogActivity extends FragmentActivity implements View.OnClickListener {
 
@@ -22,9 +21,9 @@ public class MiAuthDialogActivity extends FragmentActivity implements View.OnCli
     @Override
     public void onClick(final View v) {
         final int id = v.getId();
-        if (id == R$id.mi_auth_confirm) {
+        if (id == R.id.mi_auth_confirm) {
             finish();
-        } else if (id == R$id.mi_auth_dialog_close_btn) {
+        } else if (id == R.id.mi_auth_dialog_close_btn) {
             finish();
         }
     }
@@ -36,9 +35,9 @@ public class MiAuthDialogActivity extends FragmentActivity implements View.OnCli
         this.setRequestedOrientation(DisplayConfig.getInstance().getScreenOrientation());
         DisplayConfig.getInstance().applyScreenSettings(this);
         super.onCreate(savedInstanceState);
-        this.setContentView(R$layout.activity_mi_auth_dialog);
-        this.findViewById(R$id.mi_auth_confirm).setOnClickListener(this);
-        this.findViewById(R$id.mi_auth_dialog_close_btn).setOnClickListener(this);
+        this.setContentView(R.layout.activity_mi_auth_dialog);
+        this.findViewById(R.id.mi_auth_confirm).setOnClickListener(this);
+        this.findViewById(R.id.mi_auth_dialog_close_btn).setOnClickListener(this);
         final Window window = this.getWindow();
         // Full width, content height and centered, so the layout shows as a dialog.
         window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import brilavan.libPay.common.R$id;
+import brilavan.libPay.common.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthDialogTest {
@@ -57,17 +57,17 @@ public class AuthDialogTest {
 
     @Test
     public void huaweiDialog() {
-        check(HuaweiAuthDialogActivity.class, R$id.huawei_auth_confirm);
+        check(HuaweiAuthDialogActivity.class, R.id.huawei_auth_confirm);
     }
 
     @Test
     public void miDialogClosesByConfirmOrClose() {
-        check(MiAuthDialogActivity.class, R$id.mi_auth_confirm);
-        check(MiAuthDialogActivity.class, R$id.mi_auth_dialog_close_btn);
+        check(MiAuthDialogActivity.class, R.id.mi_auth_confirm);
+        check(MiAuthDialogActivity.class, R.id.mi_auth_dialog_close_btn);
     }
 
     @Test
     public void vivoDialog() {
-        check(VivoAuthDialogActivity.class, R$id.vivo_auth_confirm);
+        check(VivoAuthDialogActivity.class, R.id.vivo_auth_confirm);
     }
 }

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 4: the sign-in failure branches and their dialogs. */
+/** The sign-in failure branches and their dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInFailureTest {
     private static final String EXIT_TIPS = "根据国家规定，进入游戏需实名认证。请退出游戏，前往实名认证后再进入游戏";

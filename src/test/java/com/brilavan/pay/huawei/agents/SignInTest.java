@@ -37,7 +37,7 @@ import java.util.List;
 
 import pay.util.PayConfigHelper;
 
-/** Issue 3: the start's sign-in chain, the certification outcomes and the channel switches. */
+/** The start's sign-in chain, the certification outcomes and the channel switches. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private AppActivity activity;

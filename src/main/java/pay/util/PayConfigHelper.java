@@ -110,8 +110,8 @@ public class PayConfigHelper {
         String result = null;
         try (FileInputStream input = new FileInputStream(xmlFile)) {
             Document doc = dbf.newDocumentBuilder().parse(input);
-            Element des = doc.getDocumentElement();
-            NodeList nodes = des.getElementsByTagName(key);
+            Element root = doc.getDocumentElement();
+            NodeList nodes = root.getElementsByTagName(key);
             Node node = nodes.item(0);
             if (node != null) {
                 result = node.getTextContent();

@@ -28,7 +28,7 @@ public class AccountCheckTask implements Runnable {
     private CheckResultListener resultListener;
 
     public interface CheckResultListener {
-        void onResult2(boolean realName);
+        void onResult(boolean realName);
     }
 
     /**
@@ -114,7 +114,7 @@ public class AccountCheckTask implements Runnable {
 
     private void notifyResult(boolean realName) {
         if (resultListener != null)
-            resultListener.onResult2(realName);
+            resultListener.onResult(realName);
         if (checkFuture != null)
             checkFuture.cancel(true);
     }

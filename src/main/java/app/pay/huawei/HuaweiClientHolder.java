@@ -8,7 +8,7 @@ import com.huawei.hms.support.api.game.HuaweiGame;
 import com.brilavan.core.common.utils.LogUtil;
 
 /**
- * Eager singleton. apiClient stays null until connect2 runs, so getApiClient can return null.
+ * Eager singleton. apiClient stays null until connect runs, so getApiClient can return null.
  */
 public class HuaweiClientHolder {
     private static HuaweiClientHolder INSTANCE = new HuaweiClientHolder();
@@ -23,8 +23,8 @@ public class HuaweiClientHolder {
         }
 
         @Override
-        public void onConnectionSuspended(int i) {
-            LogUtil.log("pay-huawei", "huawei client onConnectionSuspended broken = " + i);
+        public void onConnectionSuspended(int cause) {
+            LogUtil.log("pay-huawei", "huawei client onConnectionSuspended broken = " + cause);
         }
     };
     private HuaweiApiClient.OnConnectionFailedListener connectionFailedListener = new HuaweiApiClient.OnConnectionFailedListener() {
@@ -56,7 +56,7 @@ public class HuaweiClientHolder {
      * Each call disconnects the previous client, then builds a new one and stores it. A null
      * activity leaves the previous client in place.
      */
-    public void connect2(Activity activity) {
+    public void connect(Activity activity) {
         if (activity == null)
             return;
         if (apiClient != null)
@@ -71,7 +71,7 @@ public class HuaweiClientHolder {
     }
 
     /**
-     * Returns false before connect2 has built a client.
+     * Returns false before connect has built a client.
      */
     public boolean isConnected() {
         if (apiClient == null) {

@@ -246,7 +246,7 @@ public class HuaweiAgent extends BasePayAgent {
 							if(forceLoginOpen){
 								showNetworkDialog(CoreManager.getInstance().getActivity());
 								startLoginChecker();
-							};
+							}
 							break;
 						case 7400:
 							initJosApps(CoreManager.getInstance().getActivity());
@@ -278,7 +278,7 @@ public class HuaweiAgent extends BasePayAgent {
 			return;
 		}
 		indulgeDialogShowing = true;
-		AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		builder.setTitle(R.string.indulge_title);
 		String userTip = activity.getString(R.string.indulge_tips);
 		builder.setMessage(userTip);
@@ -866,7 +866,7 @@ public class HuaweiAgent extends BasePayAgent {
 					Serializable info = intent.getSerializableExtra("updatesdk_update_info");
 					if (info instanceof ApkUpgradeInfo) {
 						LogUtil.d(TAG, "checkupdate success");
-						showUpdateDialog2((ApkUpgradeInfo) info, activity, false);
+						showUpdateDialog((ApkUpgradeInfo) info, activity, false);
 					}
 					LogUtil.d(TAG, "onUpdateInfo status: " + status + ", rtnCode: " + rtnCode + ", rtnMessage: " + rtnMessage);
 				}
@@ -878,18 +878,18 @@ public class HuaweiAgent extends BasePayAgent {
 			}
 
 			@Override
-			public void onMarketStoreError(int i) {
-				LogUtil.d(TAG, "checkupdate failed, onMarketStoreError, status: " + i);
+			public void onMarketStoreError(int responseCode) {
+				LogUtil.d(TAG, "checkupdate failed, onMarketStoreError, status: " + responseCode);
 			}
 
 			@Override
-			public void onUpdateStoreError(int i) {
-				LogUtil.d(TAG, "checkupdate failed, onUpdateStoreError, status: " + i);
+			public void onUpdateStoreError(int responseCode) {
+				LogUtil.d(TAG, "checkupdate failed, onUpdateStoreError, status: " + responseCode);
 			}
 		});
 	}
 
-	private void showUpdateDialog2(ApkUpgradeInfo info, Activity activity, boolean isForce) {
+	private void showUpdateDialog(ApkUpgradeInfo info, Activity activity, boolean isForce) {
 		// isForce: 是否强制升级
 		JosApps.getAppUpdateClient(activity).showUpdateDialog(activity, info, isForce);
 		LogUtil.d(TAG, "checkUpdatePop success");
@@ -915,17 +915,17 @@ public class HuaweiAgent extends BasePayAgent {
 
 	private void startAccountMonitor() {
 		final Activity activity = CoreManager.getInstance().getActivity();
-		HuaweiClientHolder.getInstance().connect2(activity);
+		HuaweiClientHolder.getInstance().connect(activity);
 		CoreManager.getInstance().addMmcListener(new CoreManager.MmcListener() {
 			@Override
-			public void onResult(int arg0) {
-				LogUtil.i(TAG, "addMMCListener  = " + arg0);
+			public void onResult(int result) {
+				LogUtil.i(TAG, "addMMCListener  = " + result);
 				mAccountRunnable.setReceivedMmcChannel(true);
 			}
 		});
 		mAccountRunnable.setResultListener(new AccountCheckTask.CheckResultListener() {
 			@Override
-			public void onResult2(boolean directAuth) {
+			public void onResult(boolean directAuth) {
 				LogUtil.i(TAG, "mAccountRunnable direct login = " + directAuth);
 				if(!isRestart()){
 					handleDirectLogin(directAuth, activity);
@@ -937,10 +937,9 @@ public class HuaweiAgent extends BasePayAgent {
 	}
 
 	private void showExitDialog(String msg) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(CoreManager.getInstance().getActivity(), 5);
+		AlertDialog.Builder builder = new AlertDialog.Builder(CoreManager.getInstance().getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		builder.setTitle("通知");
-		String userTip = msg;
-		builder.setMessage(userTip);
+		builder.setMessage(msg);
 		builder.setNegativeButton("确定", new DialogInterface.OnClickListener(){
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -1014,19 +1013,18 @@ public class HuaweiAgent extends BasePayAgent {
 		ResolveInfo resolveInfo = resolveInfos.iterator().next();
 		if (resolveInfo != null) {
 			ActivityInfo activityInfo = resolveInfo.activityInfo;
-			String launcherPackage = activityInfo.packageName;
 			return activityInfo.name;
 		}
 		return null;
 	}
 
 	private boolean isRestart() {
-		String game_activtiy = GameConfig.getInstance().getGameActivity();
+		String gameActivity = GameConfig.getInstance().getGameActivity();
 		Activity activity = CoreManager.getInstance().getActivity();
-		String launch_activity = getLauncherActivity(activity, (activity).getPackageName());
-		String simpleName = (activity).getClass().getName();
-		LogUtil.i(TAG, "isRestart: openActivity = " + game_activtiy + " simpleName = " + simpleName + " launchName = " + launch_activity);
-		boolean isReloadApplication = (game_activtiy.equals(simpleName) || launch_activity.equals(simpleName));
+		String launcherActivity = getLauncherActivity(activity, activity.getPackageName());
+		String activityName = activity.getClass().getName();
+		LogUtil.i(TAG, "isRestart: openActivity = " + gameActivity + " simpleName = " + activityName + " launchName = " + launcherActivity);
+		boolean isReloadApplication = (gameActivity.equals(activityName) || launcherActivity.equals(activityName));
 		LogUtil.i(TAG, "isReloadApplication: " + isReloadApplication);
 		return !isReloadApplication;
 	}
@@ -1036,7 +1034,7 @@ public class HuaweiAgent extends BasePayAgent {
 		boolean hasNotch = DeviceUtils.hasNotch(CoreManager.getInstance().getContext());
 		LogUtil.i(TAG, "hasNotchInScreen = " + hasNotch);
 		if (hasNotch) {
-			if (Build.VERSION.SDK_INT >= 28) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				WindowManager.LayoutParams lp = mWindow.getAttributes();
 				lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 				mWindow.setAttributes(lp);
@@ -1052,7 +1050,7 @@ public class HuaweiAgent extends BasePayAgent {
 			LogUtil.i(TAG, "mNetworkDialog showing");
 			return;
 		}
-		AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		builder.setTitle(R.string.network_title);
 		builder.setMessage(R.string.network_tips);
 		builder.setNegativeButton(R.string.network_open, new DialogInterface.OnClickListener() {
@@ -1121,8 +1119,8 @@ public class HuaweiAgent extends BasePayAgent {
 			@Override
 			public void onFailure(Exception e) {
 				if (e instanceof ApiException) {
-					ApiException be = (ApiException) e;
-					int statusCode = be.getStatusCode();
+					ApiException apiException = (ApiException) e;
+					int statusCode = apiException.getStatusCode();
 					LogUtil.e(TAG, "getPlayerInfo failed, status: " + statusCode);
 					if(PayConfigHelper.isMoreEnabled()){
 						playerSignVerified = false;
@@ -1157,10 +1155,9 @@ public class HuaweiAgent extends BasePayAgent {
 			return;
 		}
 		loginFailDialogShowing = true;
-		AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		builder.setTitle("提示");
-		String userTip = message;
-		builder.setMessage(userTip);
+		builder.setMessage(message);
 		builder.setNegativeButton("登录", new DialogInterface.OnClickListener(){
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -1197,8 +1194,8 @@ public class HuaweiAgent extends BasePayAgent {
 			@Override
 			public void onFailure(Exception e) {
 				if (e instanceof ApiException) {
-					ApiException be = (ApiException) e;
-					int rtnCode = be.getStatusCode();
+					ApiException apiException = (ApiException) e;
+					int rtnCode = apiException.getStatusCode();
 					String msg = "rtnCode:" + rtnCode;
 					LogUtil.i(TAG, "currentPlayerInfoAndCheckLogin failed："+ msg);
 					if(rtnCode == 7021 && PayConfigHelper.isAuthEnabled()){
@@ -1223,11 +1220,11 @@ public class HuaweiAgent extends BasePayAgent {
 			@SuppressLint("StaticFieldLeak")
 			protected String doInBackground(Void... params) {
 				String playerId = player.getPlayerId();
-				String gamepPlayerSign = player.getPlayerSign();
+				String playerSign = player.getPlayerSign();
 				long playerLevel = player.getLevel();
 				String openId = player.getOpenId();
 				String server = "https://cfg.example/hwLoginAuth/v3";
-				String encodePlayerSign = CodecUtil.encode(gamepPlayerSign);
+				String encodePlayerSign = CodecUtil.encode(playerSign);
 				String urlStr = server + "?" + "ts=" + player.getSignTs() + "&playerId=" + playerId +
 						"&playerSSign=" + encodePlayerSign + "&playerLevel=" + playerLevel +
 						"&appid=" + Utils.get_appid() + "&package=" + Utils.get_package_name();

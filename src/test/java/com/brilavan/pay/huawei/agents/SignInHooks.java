@@ -49,7 +49,7 @@ final class SignInHooks {
         ServerStandIn.start();
         reset();
         CoreManager.getInstance().setChannelConfig(ChannelConfig.fromString("clogin=0"));
-        HuaweiClientHolder.getInstance().connect2(CoreManager.getInstance().getActivity());
+        HuaweiClientHolder.getInstance().connect(CoreManager.getInstance().getActivity());
         ThreadPoolExecutor checks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int i = 0; i < 100 && (i < 10 || checks.getActiveCount() > 0); i++) {
             Thread.sleep(50);

@@ -131,7 +131,7 @@ public class AdAgent {
             @Override
             public void b() {
                 Log.i("EvtevelNewAgent", "RewardVideo loaded");
-                ad.onNativeLoaded2();
+                ad.markLoaded();
             }
         });
     }
@@ -155,7 +155,7 @@ public class AdAgent {
                 Log.i("EvtevelNewAgent", "Plaque load success");
                 // On success k0 is sent, then G0, the same order as for plaque video.
                 ad.onLoadData();
-                ad.onNativeLoaded2();
+                ad.markLoaded();
             }
         });
         plaqueAds.put(ad.getId(), plaqueAD);
@@ -177,7 +177,7 @@ public class AdAgent {
             public void b() {
                 Log.i("EvtevelNewAgent", "PlaqueVideo load success");
                 ad.onLoadData();
-                ad.onNativeLoaded2();
+                ad.markLoaded();
             }
         });
     }
@@ -217,7 +217,7 @@ public class AdAgent {
 
             @Override
             public void e(View adContainer) {
-                ad.onNativeLoaded2();
+                ad.markLoaded();
                 iconAds.put(ad.getId(), iconAD);
                 iconViews.put(ad.getId(), adContainer);
                 Log.i("EvtevelNewAgent", ad.getType() + " load success,id" + ad.getId());
@@ -388,7 +388,7 @@ public class AdAgent {
      * Only G0 is reported.
      */
     public void finishAd(com.brilavan.ad.common.AdParam2 ad) {
-        ad.onNativeLoaded2();
+        ad.markLoaded();
     }
 
     public void closeMsg(com.brilavan.ad.common.AdParam2 adParam) {

@@ -23,7 +23,7 @@ public class NativeAdLoader2 {
             if (nativeData != null) {
                 // Only the first image in the list is loaded.
                 if (nativeData.getImageList() != null && nativeData.getImageList().size() > 0) {
-                    String imageUrl = (String) nativeData.getImageList().get(0);
+                    String imageUrl = nativeData.getImageList().get(0);
                     ImageLoader.getInstance().loadImage(AdSdk.getInstance().getApplication(), imageUrl, new ImageLoader.Callback() {
 
                         @Override
@@ -48,9 +48,9 @@ public class NativeAdLoader2 {
                         }
 
                         @Override
-                        public void onFailed(String url, String e) {
+                        public void onFailed(String url, String msg) {
                             // Image failures are reported on the caller's param with code -13.
-                            param.onLoadFail2("-13", "Picture load failed. url=" + url + " -- msg=" + e, "", "");
+                            param.onLoadFail("-13", "Picture load failed. url=" + url + " -- msg=" + msg, "", "");
                         }
                     });
                 } else if (nativeData.getBitmap() != null) {
@@ -68,10 +68,10 @@ public class NativeAdLoader2 {
 
                 } else {
                     //广告加载失败时
-                    param.onLoadFail2("-19", "NativeAd load failed.", "", "");
+                    param.onLoadFail("-19", "NativeAd load failed.", "", "");
                 }
             } else {
-                // Same code -19, but missing data goes through failOpenWithError, not onLoadFail2.
+                // Same code -19, but missing data goes through failOpenWithError, not onLoadFail.
                 param.failOpenWithError("-19", "NativeData is null", "", "");
             }
         }

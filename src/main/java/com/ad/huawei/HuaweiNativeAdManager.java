@@ -101,7 +101,7 @@ public class HuaweiNativeAdManager {
                             AdParam2.trackEvent("huawei", AdParam2.AdStatus.LOADFAIL, adParam.getCode());
                         } else {
                             LogUtil.error("ad-huawei", logPrefix + "adType " + (adParam.getType()) + " fail to load ad, errorCode is:" + errorCode);
-                            adParam.onLoadFail2("-20", "", errorCode + "", "native ad failed to load");
+                            adParam.onLoadFail("-20", "", errorCode + "", "native ad failed to load");
                         }
                     }
                 });
@@ -316,7 +316,7 @@ public class HuaweiNativeAdManager {
                         case "natBanner":
                         case "natPlaque":
                         case "natVideo":
-                            adParam.onNativeLoaded2();
+                            adParam.markLoaded();
                             break;
                         case "natSplash":
                             adParam.onNativeLoaded(nativeAdData);
@@ -333,13 +333,13 @@ public class HuaweiNativeAdManager {
                         adParam.onNativeLoaded(nativeAdData);
                     } else {
                         LogUtil.debug("ad-huawei", manager.logPrefix + "setStatusLoadSuccess type " +adParam.getType() +",openType: " + adParam.getOpenType());
-                        adParam.onNativeLoaded2();
+                        adParam.markLoaded();
                     }
                 }
             } else if (adParam.getId() == -1) {
                 AdParam2.trackEvent("huawei", AdParam2.AdStatus.LOADFAIL, adParam.getCode());
             } else {
-                adParam.onLoadFail2("-13", "ad image is null", "", "");
+                adParam.onLoadFail("-13", "ad image is null", "", "");
             }
         }
     }

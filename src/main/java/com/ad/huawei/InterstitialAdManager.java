@@ -51,7 +51,7 @@ public class InterstitialAdManager {
                 // A failure while not showing counts as a load failure. During a show it is
                 // reported as an open failure and the ad is marked closed.
                 if (!showing.get(ad.getId())) {
-                    ad.onLoadFail2("-20", "", errorCode + "", "ad failed to load");
+                    ad.onLoadFail("-20", "", errorCode + "", "ad failed to load");
                 } else {
                     showing.delete(ad.getId());
                     ad.failOpenWithError("-20", "", errorCode + "", "ad failed to show");
@@ -73,7 +73,7 @@ public class InterstitialAdManager {
             public void onAdLoaded() {
                 LogUtil.debug("ad-huawei", logPrefix + "onAdLoaded  getId=" + ad.getId());
                 ad.onLoadData();
-                ad.onNativeLoaded2();
+                ad.markLoaded();
                 // In test mode the ad is shown as soon as it loads, where it has a container.
                 if (container != null && AdTestHelper.isAdTest()) {
                     showInterstitialAd(ad, container);

@@ -100,12 +100,12 @@ public class AdParam2 implements Serializable {
     }
 
     /**
-     * Reports splash events only, keyed by the ad source found for splashKey and positionName.
+     * Reports splash events only, keyed by the ad source found for agentName and code.
      * loadStartTime is static and is reset by every LOADING call, so load durations count from the
      * latest LOADING of any splash. Statuses not listed here (e.g. LOADTIMEOUT) leave eventId2
      * empty, and nothing is sent.
      */
-    public static void trackEvent(String splashKey, AdStatus adStatus, String positionName) {
+    public static void trackEvent(String agentName, AdStatus adStatus, String code) {
         String eventId = "";
         String eventId2 = "";
         long  duration = 0;
@@ -121,7 +121,7 @@ public class AdParam2 implements Serializable {
             eventId2  = "show";
             eventId = "dnwx_ad";
             // A SHOW event always sends a SELFSHOW event first.
-            trackEvent(splashKey, AdStatus.SELFSHOW, positionName);
+            trackEvent(agentName, AdStatus.SELFSHOW, code);
         }else if (adStatus == AdStatus.SELFSHOW){
             eventId2  = "selfShow";
             eventId = "dnwx_self_ad";
@@ -137,7 +137,7 @@ public class AdParam2 implements Serializable {
         if (eventId2.length() > 0) {
             AdConfig config = AdConfigProvider.getInstance().getConfig(AdSdk.getInstance().getApplication());
             if (config != null) {
-                AdConfig.AdSourceItem info = config.findAdSource(splashKey, positionName);
+                AdConfig.AdSourceItem info = config.findAdSource(agentName, code);
                 if (info != null && !TextUtils.isEmpty(info.getSid())) {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("ad_type", "splash");
@@ -168,9 +168,7 @@ public class AdParam2 implements Serializable {
     }
 
     private String statusJson(final AdStatus enumStatus) {
-        HashMap<String, String> data = buildEventParams(enumStatus);
-
-        return new JSONObject(data).toString();
+        return new JSONObject(buildEventParams(enumStatus)).toString();
     }
 
     /**
@@ -303,16 +301,16 @@ public class AdParam2 implements Serializable {
     /**
      * Returns -1 for a missing or empty value. A non-numeric value throws NumberFormatException.
      */
-    public int getIntParam(String paramPrefix) {
+    public int getIntParam(String paramName) {
         String param = "";
-        int id = -1;
-        if (params != null && params.containsKey(paramPrefix)){
-            param = params.get(paramPrefix);
+        int value = -1;
+        if (params != null && params.containsKey(paramName)){
+            param = params.get(paramName);
         }
         if (param.length() > 0) {
-            id = Integer.parseInt(param);
+            value = Integer.parseInt(param);
         }
-        return id;
+        return value;
     }
 
     public int getSubStyle() {
@@ -331,8 +329,8 @@ public class AdParam2 implements Serializable {
      * Case-insensitive substring match. "video" counts unless the type also contains "minivideo".
      */
     public boolean isVideoLike() {
-        String lv = getType().toLowerCase();
-        return lv.contains("plaque") || (lv.contains("video")&&!lv.contains("minivideo")) || lv.contains("splash");
+        String type = getType().toLowerCase();
+        return type.contains("plaque") || (type.contains("video")&&!type.contains("minivideo")) || type.contains("splash");
     }
 
     public String getTradeId(){
@@ -364,15 +362,15 @@ public class AdParam2 implements Serializable {
      * lastStatus differs from status only while applyStatus is still running. A status change
      * fired from a listener inside it is therefore queued on TaskManager rather than nested.
      */
-    public void updateStatus(final int status2) {
+    public void updateStatus(final int newStatus) {
         if (lastStatus == status) {
-            applyStatus(status2);
+            applyStatus(newStatus);
         } else {
             // 上一次状态更新尚未完成，稍后再应用
             TaskManager.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    applyStatus(status2);
+                    applyStatus(newStatus);
                 }
             });
         }
@@ -382,16 +380,16 @@ public class AdParam2 implements Serializable {
      * status is set first and lastStatus last, which marks the update as complete. The param map,
      * native side, ADManager and listener all see the new value before completion.
      */
-    void applyStatus(int status2) {
-        status = status2;
-        putParam("status", "" + status2);
-        ADNative.nativeSetSourceItemStatus(getId(), status2);
+    void applyStatus(int newStatus) {
+        status = newStatus;
+        putParam("status", "" + newStatus);
+        ADNative.nativeSetSourceItemStatus(getId(), newStatus);
         ADManager.getInstance().changeStatus(this);
         // notify status change
         if (statusListener != null) {
-            statusListener.onStatusChanged(status2);
+            statusListener.onStatusChanged(newStatus);
         }
-        lastStatus = status2;
+        lastStatus = newStatus;
     }
 
     public void onIdle() {
@@ -477,7 +475,7 @@ public class AdParam2 implements Serializable {
 
     public void failLoad(String reason, String message) {
         // reason is passed on as the error number, with empty deviceId and hasSupport.
-        onLoadFail2("", "", reason, message);
+        onLoadFail("", "", reason, message);
     }
 
     public int getStatus() {
@@ -505,7 +503,7 @@ public class AdParam2 implements Serializable {
      * int status becomes FAILED only from INIT or LOADED, but the load listener and releaseAd run
      * on every call.
      */
-    public void onLoadFail2(String deviceId, String hasSupport, String errorNumber, String message) {
+    public void onLoadFail(String deviceId, String hasSupport, String errorNumber, String message) {
         checkNotDestroyed();
         int currentstatus = getStatus();
         if (!getType().toLowerCase().equals("banner")){
@@ -534,7 +532,7 @@ public class AdParam2 implements Serializable {
             loadListener.onLoaded(nativeData);
         }
         ADManager.getInstance().onNativeLoaded(this);
-        onNativeLoaded2();
+        markLoaded();
     }
 
 
@@ -552,15 +550,15 @@ public class AdParam2 implements Serializable {
     /**
      * Compares the "id" params, so two ads without an id both read -1 and count as the same.
      */
-    public boolean isSameAd(AdParam2 adParam2) {
-        return adParam2 != null && getId() == adParam2.getId();
+    public boolean isSameAd(AdParam2 other) {
+        return other != null && getId() == other.getId();
     }
 
     /**
      * Banners send no LOADSUCC here; show() sends it for them. The int status moves to LOADED only
      * from INIT.
      */
-    public void onNativeLoaded2() {
+    public void markLoaded() {
         int currentstatus = getStatus();
         if (!getType().toLowerCase().equals("banner")){
             onLoadSuccess();
@@ -657,8 +655,8 @@ public class AdParam2 implements Serializable {
     /**
      * Writes straight to params, which must already be set. No destroyed check is made.
      */
-    public void setOpenType(String string) {
-        params.put("openType",string);
+    public void setOpenType(String openType) {
+        params.put("openType",openType);
     }
 
     public String getPositionName() {
@@ -667,8 +665,8 @@ public class AdParam2 implements Serializable {
         return pos;
     }
 
-    public void setPositionName(String string) {
-        params.put("positionName",string);
+    public void setPositionName(String positionName) {
+        params.put("positionName",positionName);
     }
 
     public String getStrategyName() {
@@ -718,7 +716,7 @@ public class AdParam2 implements Serializable {
             }
             adError.setAdInfo(getSid(), getAgent(), getType(), getId());
             LogUtil.d("ad-"+getAgent(), "openFail -- " + adError.getDescription());
-            ADManager.getInstance().openFail(AdParam2.this, adError);
+            ADManager.getInstance().openFail(this, adError);
         }
         openFailed = true;
     }
@@ -805,10 +803,10 @@ public class AdParam2 implements Serializable {
      * has not shown yet.
      */
     public void startTimeout(){
-        String s = getType().toLowerCase();
-        if (s.contains("plaque")
-                || s.contains("splash")
-                || (s.contains("video")&& !s.equals("minivideo"))
+        String type = getType().toLowerCase();
+        if (type.contains("plaque")
+                || type.contains("splash")
+                || (type.contains("video")&& !type.equals("minivideo"))
         ) {
             if (!shown) {
                 scheduleTimeout((int) DEFAULT_AD_OPEN_TIMEOUT);
@@ -817,10 +815,10 @@ public class AdParam2 implements Serializable {
     }
 
     /**
-     * i is a delay in milliseconds. For banners the status is forced to FAILED directly, with no
+     * delayMillis is a delay in milliseconds. For banners the status is forced to FAILED directly, with no
      * native, manager or listener notification.
      */
-    public void scheduleTimeout(int i) {
+    public void scheduleTimeout(int delayMillis) {
         ThreadUtil.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -829,7 +827,7 @@ public class AdParam2 implements Serializable {
                 }
                 onOpenTimeout();
             }
-        }, i);
+        }, delayMillis);
     }
 
     /**

@@ -142,7 +142,7 @@ public class AdStatusTest {
         assertFalse(e.get(2).has("err"));
         assertEquals("s_a_77", e.get(2).getString("err2"));
 
-        ad(202, "msg", "none", "s_b", 1).onLoadFail2("dev", "", "", "m");
+        ad(202, "msg", "none", "s_b", 1).onLoadFail("dev", "", "", "m");
         assertEquals("none_msg_self_dev", events("s_b").get(0).getString("err"));
         ad(203, "msg", "none", "s_c", 1).failLoad("", "m");
         assertEquals("none_msg_99999999", events("s_c").get(0).getString("err"));
@@ -157,7 +157,7 @@ public class AdStatusTest {
     @Test
     public void bannerShowsInOrderOnceAndItsTimeoutQueuesTheNextChange() throws Exception {
         AdParam2 b = ad(301, "banner", "none", "s_ban", AdParam2.STATUS_INIT);
-        b.onNativeLoaded2();
+        b.markLoaded();
         b.show();
         b.show();
         assertEquals(Arrays.asList(LOADSUCC, SELFSHOW, SHOW), statuses("s_ban"));

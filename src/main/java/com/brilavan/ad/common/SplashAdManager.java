@@ -46,7 +46,7 @@ public class SplashAdManager extends SingletonBase {
     private boolean loaded = false;
 
     public static SplashAdManager getSplashManager() {
-        return (SplashAdManager)getInstance(SplashAdManager.class);
+        return getInstance(SplashAdManager.class);
     }
 
     /**
@@ -55,8 +55,7 @@ public class SplashAdManager extends SingletonBase {
      */
     public AdConfig getConfig(Context context) {
         if (this.config == null) {
-            AdConfig cfg = AdConfig.load(context);
-            this.config = cfg;
+            this.config = AdConfig.load(context);
         }
 
         return this.config;
@@ -70,18 +69,16 @@ public class SplashAdManager extends SingletonBase {
     public void fetchConfig(Context context) {
         TJManager.getInstance().event(context, "sdk_splash_cfg_req_new");
 
-        JSONObject config = new JSONObject();
+        JSONObject query = new JSONObject();
 
         try {
-            config.put("appid", Utils.get_appid());
-            config.put("pid", Utils.get_prjid());
-            config.put("cha_id", Utils.getChannel());
+            query.put("appid", Utils.get_appid());
+            query.put("pid", Utils.get_prjid());
+            query.put("cha_id", Utils.getChannel());
         } catch (JSONException e) {
         }
 
-        final String configUrl_in = "https://cfg.adconfig.example/v1/splash?value=" + CodecUtil.encode(config.toString());
-
-        final String configUrl = configUrl_in;
+        final String configUrl = "https://cfg.adconfig.example/v1/splash?value=" + CodecUtil.encode(query.toString());
         TaskManager.getInstance().submit(new Task() {
             @Override
             public void doTask() {
@@ -98,10 +95,10 @@ public class SplashAdManager extends SingletonBase {
     }
 
     /**
-     * The key is lowercased to match how loadAdapterNames stores it. agentOrder must not be null.
+     * The key is lowercased to match how loadAdapterNames stores it. agentName must not be null.
      */
-    public String getAdapterName(String agentOrder) {
-        return (String)this.agentAdapterNames.get(agentOrder.toLowerCase());
+    public String getAdapterName(String agentName) {
+        return this.agentAdapterNames.get(agentName.toLowerCase());
     }
 
     /**
@@ -121,12 +118,12 @@ public class SplashAdManager extends SingletonBase {
             this.agentAdapterNames.clear();
 
             try {
-                String vidoFilePath = ConfigValues.getInstance().getValue("wbADFiles");
-                String[] fileNames = context.getAssets().list(vidoFilePath);
+                String adaptersDir = ConfigValues.getInstance().getValue("wbADFiles");
+                String[] fileNames = context.getAssets().list(adaptersDir);
                 if (fileNames != null && fileNames.length > 0) {
                     for (String fileName : fileNames) {
                         if (fileName.endsWith(".xml")) {
-                            InputStream inputStream = context.getAssets().open(vidoFilePath + "/" + fileName);
+                            InputStream inputStream = context.getAssets().open(adaptersDir + "/" + fileName);
                             DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
                             DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
                             Document doc;
@@ -135,9 +132,9 @@ public class SplashAdManager extends SingletonBase {
                             } finally {
                                 inputStream.close();
                             }
-                            Element eles = doc.getDocumentElement();
-                            if (eles != null) {
-                                Node node = eles.getElementsByTagName("agent").item(0);
+                            Element root = doc.getDocumentElement();
+                            if (root != null) {
+                                Node node = root.getElementsByTagName("agent").item(0);
                                 String agent = null;
                                 if (node != null) {
                                     agent = node.getTextContent();
@@ -147,7 +144,7 @@ public class SplashAdManager extends SingletonBase {
                                 // whose text is already lowercase keeps its first file, while a
                                 // mixed-case one takes its name from the last file that lists it.
                                 if (agent != null && !this.agentAdapterNames.containsKey(agent)) {
-                                    node = eles.getElementsByTagName("adaptername").item(0);
+                                    node = root.getElementsByTagName("adaptername").item(0);
                                     if (node != null) {
                                         this.agentAdapterNames.put(agent.toLowerCase(), node.getTextContent());
                                     }
@@ -175,7 +172,7 @@ public class SplashAdManager extends SingletonBase {
         }
 
         AdConfig.AdPosition adPosition = null;
-        ArrayList adGlobal = null;
+        ArrayList<AdConfig.AgentConfig> adGlobal = null;
         AdConfig.StrategyList adStrategies = null;
         String configStr = "";
         boolean loadedFromCache = false;
@@ -203,12 +200,12 @@ public class SplashAdManager extends SingletonBase {
             // rate is a percentage. With rate 30 the splash opens on about 30% of calls, and with
             // rate 100 or more it always opens.
             if (adPosition.getType().equals("splash") && adPosition.getRate() >= Math.random() * 100.0D) {
-                int count = 0;
+                int sidIndex = 0;
                 AdConfig.AdStrategy currentStrategy = adStrategies.find(adPosition.getStrategy());
                 LogUtil.info(this.tag, "cool openSplash adStrategy.getStrategy():" + adPosition.getStrategy());
                 if (currentStrategy == null) {
                     LogUtil.info(this.tag, "cool openSplash adStrategy为null");
-                    ADManagerNative.openResult(configStr, -1);
+                    ADManagerNative.openResult(configStr, ADManager.OPEN_FAIL);
                     return false;
                 }
 
@@ -220,41 +217,41 @@ public class SplashAdManager extends SingletonBase {
 
                     int tempIndex;
                     for(tempIndex = 0; tempIndex < currentStrategy.getRates().size(); ++tempIndex) {
-                        total += (Integer)currentStrategy.getRates().get(tempIndex);
+                        total += currentStrategy.getRates().get(tempIndex);
                     }
 
                     tempIndex = 0;
-                    double rand = Math.random() * (double)total;
+                    double rand = Math.random() * total;
 
                     for(int rank = 0; rank < currentStrategy.getRates().size(); ++rank) {
-                        tempIndex += (Integer)currentStrategy.getRates().get(rank);
-                        if ((double)tempIndex >= rand) {
-                            count = rank;
+                        tempIndex += currentStrategy.getRates().get(rank);
+                        if (tempIndex >= rand) {
+                            sidIndex = rank;
                             break;
                         }
                     }
 
-                    LogUtil.debug(this.tag, "splashmanager   rand = " + rand + "   tempIndex = " + count + "  total = " + tempIndex);
+                    LogUtil.debug(this.tag, "splashmanager   rand = " + rand + "   tempIndex = " + sidIndex + "  total = " + tempIndex);
                 } else {
                     // Picks the first non-empty sid that does not contain "bid".
-                    for(count = 0; count < currentStrategy.getSids().size(); ++count) {
-                        String tempSid = (String)currentStrategy.getSids().get(count);
+                    for(sidIndex = 0; sidIndex < currentStrategy.getSids().size(); ++sidIndex) {
+                        String tempSid = currentStrategy.getSids().get(sidIndex);
                         if (!TextUtils.isEmpty(tempSid) && !tempSid.contains("bid")) {
                             break;
                         }
                     }
                     // No usable sid found: fall back to the first one
-                    if (count >= currentStrategy.getSids().size()) {
-                        count = 0;
+                    if (sidIndex >= currentStrategy.getSids().size()) {
+                        sidIndex = 0;
                     }
                 }
 
                 LogUtil.debug(this.tag, "cool openSplash adStrategy.getSids().size():" + currentStrategy.getSids().size());
-                LogUtil.debug(this.tag, "cool openSplash tempIndex:" + count);
+                LogUtil.debug(this.tag, "cool openSplash tempIndex:" + sidIndex);
                 // The rates list can be longer than the sids list. An index past the end of sids
                 // falls through to openResult -1.
-                if (currentStrategy.getSids().size() > count) {
-                    String sid = (String)currentStrategy.getSids().get(count);
+                if (currentStrategy.getSids().size() > sidIndex) {
+                    String sid = currentStrategy.getSids().get(sidIndex);
                     String adAgentName = "";
                     String appid = "";
                     String appKey = "";
@@ -264,12 +261,12 @@ public class SplashAdManager extends SingletonBase {
                     // The first agent with a config for this sid wins. If no agent has one, the
                     // names stay empty and startSplashAdapter reports failure.
                     for(int i = 0; i < adGlobal.size(); ++i) {
-                        if (adGlobal.get(i) != null && ((AdConfig.AgentConfig)adGlobal.get(i)).getSidConfig(sid) != null) {
-                            adAgentName = ((AdConfig.AgentConfig)adGlobal.get(i)).getAgentName();
-                            appid = ((AdConfig.AgentConfig)adGlobal.get(i)).getAppId();
-                            appKey = ((AdConfig.AgentConfig)adGlobal.get(i)).getAppKey();
-                            code = ((AdConfig.AgentConfig)adGlobal.get(i)).getSidConfig(sid).getCode();
-                            splashType = ((AdConfig.AgentConfig)adGlobal.get(i)).getSidConfig(sid).getType();
+                        if (adGlobal.get(i) != null && adGlobal.get(i).getSidConfig(sid) != null) {
+                            adAgentName = adGlobal.get(i).getAgentName();
+                            appid = adGlobal.get(i).getAppId();
+                            appKey = adGlobal.get(i).getAppKey();
+                            code = adGlobal.get(i).getSidConfig(sid).getCode();
+                            splashType = adGlobal.get(i).getSidConfig(sid).getType();
                             break;
                         }
                     }
@@ -278,10 +275,10 @@ public class SplashAdManager extends SingletonBase {
                     return this.startSplashAdapter(adAgentName, appid, appKey, code, splashType, loadedFromCache);
                 }
             }
-            ADManagerNative.openResult(configStr, -1);
+            ADManagerNative.openResult(configStr, ADManager.OPEN_FAIL);
             return false;
         }
-        ADManagerNative.openResult("", -1);
+        ADManagerNative.openResult("", ADManager.OPEN_FAIL);
         return false;
     }
 
@@ -292,25 +289,25 @@ public class SplashAdManager extends SingletonBase {
     public boolean startSplashAdapter(String adAgentName, String appid, String appKey, String code, String splashType, boolean fromCache) {
         LogUtil.debug(this.tag, "splashmanager   adAgentName = " + adAgentName);
         if (adAgentName.length() > 0 && code.length() > 0) {
-            String adapter = this.getAdapterName(adAgentName);
-            if (adapter != null && adapter.length() > 0) {
+            String adapterName = this.getAdapterName(adAgentName);
+            if (adapterName != null && adapterName.length() > 0) {
                 try {
-                    Class<?> cls = Class.forName(adapter);
+                    Class<?> cls = Class.forName(adapterName);
                     Object instance = cls.newInstance();
                     AdParam2.trackEvent(adAgentName, AdParam2.AdStatus.LOADING, code);
                     // For natSplash, openSplash(AdParam2, String) is tried first, and loaded data
                     // is shown through NativeDispatchProxy. If that method is missing or throws,
                     // the call falls through to the four-string openSplash below.
                     if (TextUtils.equals(splashType, "natSplash")) {
-                        final HashMap<String, String> land = new HashMap();
-                        land.put("code", code);
-                        land.put("appid", appid);
-                        land.put("appkey", appKey);
-                        land.put("type", splashType);
-                        land.put("adAgentName", adAgentName);
-                        land.put("id", "-1");
+                        final HashMap<String, String> splashParams = new HashMap();
+                        splashParams.put("code", code);
+                        splashParams.put("appid", appid);
+                        splashParams.put("appkey", appKey);
+                        splashParams.put("type", splashType);
+                        splashParams.put("adAgentName", adAgentName);
+                        splashParams.put("id", "-1");
 
-                        final AdParam2 adParam = new AdParam2(land);
+                        final AdParam2 adParam = new AdParam2(splashParams);
                         adParam.setLoadListener(new AdParam2.LoadListener() {
                             @Override
                             public void onLoaded(NativeData data) {
@@ -319,7 +316,7 @@ public class SplashAdManager extends SingletonBase {
                             }
 
                             @Override
-                            public void onLoadFail(String code, String msg) {
+                            public void onLoadFail(String reason, String msg) {
                                 LogUtil.info("ad-manager", " onDataLoadFailed  id : " + adParam.getId());
                             }
                         });
@@ -349,14 +346,14 @@ public class SplashAdManager extends SingletonBase {
                 }
 
                 // The class could not be loaded or the reflective call failed.
-                ADManagerNative.openResult(adAgentName, -1);
+                ADManagerNative.openResult(adAgentName, ADManager.OPEN_FAIL);
                 return false;
             } else {
-                ADManagerNative.openResult(adAgentName, -1);
+                ADManagerNative.openResult(adAgentName, ADManager.OPEN_FAIL);
                 return false;
             }
         } else {
-            ADManagerNative.openResult(adAgentName, -1);
+            ADManagerNative.openResult(adAgentName, ADManager.OPEN_FAIL);
             return false;
         }
     }

@@ -3,5 +3,5 @@ package app.api.base;
 /**
  * Adds no members of its own and only extends BaseApi.
  */
-public interface ExtendedApi extends app.api.base.BaseApi {
+public interface ExtendedApi extends BaseApi {
 }

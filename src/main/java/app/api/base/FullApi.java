@@ -3,5 +3,5 @@ package app.api.base;
 /**
  * Adds no members beyond ExtendedApi.
  */
-public interface FullApi extends app.api.base.ExtendedApi {
+public interface FullApi extends ExtendedApi {
 }

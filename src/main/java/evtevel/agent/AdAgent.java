@@ -25,7 +25,7 @@ import com.brilavan.core.kinetic.common.param.Utils;
 public class AdAgent {
 
     /**
-     * Interstitials waiting to be opened, keyed by ad.J(). An entry is removed when it is opened
+     * Interstitials waiting to be opened, keyed by ad.getId(). An entry is removed when it is opened
      * or when its load fails, so each loaded instance is used at most once.
      */
     private SparseArray<com.qapp.appunion.sdk.newapi.k.a_2> plaqueAds = new SparseArray<>();
@@ -93,8 +93,8 @@ public class AdAgent {
                 @Override
                 public void b() {
                     Log.i("EvtevelNewAgent", "RewardVideo onAdClose");
-                    // ad.q0 is sent only if the finished callback ran before the close; otherwise
-                    // ad.o0 is sent. ad.D0 is sent in both cases.
+                    // ad.reportReward is called only if the finished callback ran before the close;
+                    // otherwise ad.failOpen is. ad.markClosed is called in both cases.
                     if (rewardComplete) {
                         ad.reportReward();
                     } else {
@@ -122,9 +122,9 @@ public class AdAgent {
         rewardAds.put(ad.getId(), rewardVideoAd);
         rewardVideoAd.q(new com.qapp.appunion.sdk.newapi.m.a_2.i() {
             @Override
-            public void a(String s) {
-                ad.failLoad("", s);
-                Log.i("EvtevelNewAgent", "RewardVideo load failed,errorMsg=" + s);
+            public void a(String error) {
+                ad.failLoad("", error);
+                Log.i("EvtevelNewAgent", "RewardVideo load failed,errorMsg=" + error);
                 rewardAds.remove(ad.getId());
             }
 
@@ -138,22 +138,22 @@ public class AdAgent {
 
 
     /**
-     * Stored under ad.J() for openInterstitial. A load failure removes the entry.
+     * Stored under ad.getId() for openInterstitial. A load failure removes the entry.
      */
     public void loadPlaque(com.brilavan.ad.common.AdParam2 ad) {
         final com.qapp.appunion.sdk.newapi.k.a_2 plaqueAD = new com.qapp.appunion.sdk.newapi.k.a_2(AdSdk.getInstance().getApplication(), ad.getCode());
         plaqueAD.x(new com.qapp.appunion.sdk.newapi.k.a_2.d_2() {
             @Override
-            public void a(String s) {
-                Log.i("EvtevelNewAgent", "Plaque load failed,errorMsg:" + s);
-                ad.failLoad("", s);
+            public void a(String error) {
+                Log.i("EvtevelNewAgent", "Plaque load failed,errorMsg:" + error);
+                ad.failLoad("", error);
                 plaqueAds.remove(ad.getId());
             }
 
             @Override
             public void b() {
                 Log.i("EvtevelNewAgent", "Plaque load success");
-                // On success k0 is sent, then G0, the same order as for plaque video.
+                // On success onLoadData is called, then markLoaded, the same order as for plaque video.
                 ad.onLoadData();
                 ad.markLoaded();
             }
@@ -167,9 +167,9 @@ public class AdAgent {
         plaqueVideoAds.put(ad.getId(), plaqueVideoAD);
         plaqueVideoAD.r(new com.qapp.appunion.sdk.newapi.k.b_2.h() {
             @Override
-            public void a(String s) {
-                Log.i("EvtevelNewAgent", "PlaqueVideo load failed,errorMsg:" + s);
-                ad.failLoad("", s);
+            public void a(String error) {
+                Log.i("EvtevelNewAgent", "PlaqueVideo load failed,errorMsg:" + error);
+                ad.failLoad("", error);
                 plaqueVideoAds.remove(ad.getId());
             }
 
@@ -191,11 +191,11 @@ public class AdAgent {
         final com.qapp.appunion.sdk.newapi.icon.a_2 iconAD = new com.qapp.appunion.sdk.newapi.icon.a_2(AdSdk.getInstance().getApplication(), ad.getCode());
         iconAD.r(new com.qapp.appunion.sdk.newapi.icon.a_2.e_2() {
             @Override
-            public void a(String s) {
-                ad.failLoad("", s);
+            public void a(String error) {
+                ad.failLoad("", error);
                 iconAds.remove(ad.getId());
                 iconViews.remove(ad.getId());
-                Log.i("EvtevelNewAgent", ad.getType() + " load failed:" + s);
+                Log.i("EvtevelNewAgent", ad.getType() + " load failed:" + error);
             }
 
             @Override
@@ -227,23 +227,23 @@ public class AdAgent {
 
     /**
      * One dialog is shared. Its dismiss listener is replaced on each call, so dismissing resets
-     * the g passed most recently. The ADManager icon-dialog flag stays true from show until
+     * the holder passed most recently. The ADManager icon-dialog flag stays true from show until
      * dismiss.
      */
-    void showIconDialog(f_2 nativeADDataRef, g_2 g) {
+    void showIconDialog(f_2 nativeADDataRef, g_2 holder) {
         if (dialog == null) {
             dialog = new b_2(CoreManager.getInstance().getActivity(), com.qapp.appunion.sdk.R.style.APINativeDialog);
         }
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                g.e(false);
+                holder.e(false);
                 ADManager.getInstance().setIconDialog(false);
             }
         });
-        // show() comes before c(...) fills the dialog with the item and g.c().
+        // show() comes before c(...) fills the dialog with the item and holder.c().
         dialog.show();
-        dialog.c(nativeADDataRef, g.c(), false);
+        dialog.c(nativeADDataRef, holder.c(), false);
         ADManager.getInstance().setIconDialog(true);
     }
 
@@ -253,9 +253,9 @@ public class AdAgent {
      */
     public void loadMsg(com.brilavan.ad.common.AdParam2 ad) {
         e_2 msgLoader = new e_2(AdSdk.getInstance().getApplication(), ad.getCode());
-        g_2 g = new g_2();
-        g.d(msgLoader);
-        msgLoader.m(1, new MsgLoadCallback(this, ad, g));
+        g_2 holder = new g_2();
+        holder.d(msgLoader);
+        msgLoader.m(1, new MsgLoadCallback(this, ad, holder));
     }
 
     public void openIcon(com.brilavan.ad.common.AdParam2 ad, com.brilavan.ad.common.NativeAdContainer adContainer) {
@@ -268,7 +268,7 @@ public class AdAgent {
             if (view != null) {
 
                 // An empty value falls back to WRAP_CONTENT; for example "300" gives a width of
-                // 300. e0 must not return null, and a non-numeric value makes Integer.parseInt
+                // 300. getParam must not return null, and a non-numeric value makes Integer.parseInt
                 // throw NumberFormatException.
                 String sWidth = ad.getParam("width");
                 int width = sWidth.length() > 0 ? Integer.parseInt(sWidth) : ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -284,11 +284,11 @@ public class AdAgent {
                 FrameLayout adLayout = new FrameLayout(AdSdk.getInstance().getApplication());
                 // "chouj" and "mini_video" give the view a fixed resource id. Any other name, or
                 // an empty one, leaves its id unchanged.
-                String type = Utils.getValueSafely(ad.getParams(), "positionName");
-                if (!TextUtils.isEmpty(type)) {
-                    if ("chouj".equals(type)) {
+                String positionName = Utils.getValueSafely(ad.getParams(), "positionName");
+                if (!TextUtils.isEmpty(positionName)) {
+                    if ("chouj".equals(positionName)) {
                         view.setId(R.id.dn_id_icon_chouj);
-                    } else if ("mini_video".equals(type)) {
+                    } else if ("mini_video".equals(positionName)) {
                         view.setId(R.id.dn_id_icon_mini_video);
                     }
                 }
@@ -352,7 +352,7 @@ public class AdAgent {
 
             @Override
             public void e() {
-                // q0 is sent here as well as in a(), so one banner can report q0 twice.
+                // reportReward is called here as well as in a(), so one banner can report it twice.
                 ad.tryShow();
                 ad.reportReward();
                 Log.i("EvtevelNewAgent", "Banner show");
@@ -361,8 +361,8 @@ public class AdAgent {
     }
 
     /**
-     * D0 is sent even when no view is stored under the key. The stored view, which may be null, is
-     * passed to c_2.a before the entry is removed.
+     * markClosed is called even when no view is stored under the key. The stored view, which may be
+     * null, is passed to ViewUtil.removeFromParent before the entry is removed.
      */
     public void closeBanner(com.brilavan.ad.common.AdParam2 ad) {
         Log.i("EvtevelNewAgent", "closeBanner");
@@ -376,7 +376,7 @@ public class AdAgent {
         View view = iconViews.get(ad.getId());
         if (view != null) {
             // The entry is removed before the view is detached, so a later openIcon reports "view
-            // is null". D0 is sent in every case.
+            // is null". markClosed is called in every case.
             iconViews.remove(ad.getId());
             if (view.getParent() != null)
                 ((ViewGroup) view.getParent()).removeView(view);
@@ -385,7 +385,7 @@ public class AdAgent {
     }
 
     /**
-     * Only G0 is reported.
+     * Only markLoaded is called.
      */
     public void finishAd(com.brilavan.ad.common.AdParam2 ad) {
         ad.markLoaded();
@@ -413,7 +413,7 @@ public class AdAgent {
 
                     @Override
                     public void b() {
-                        // On close, q0 is sent before D0.
+                        // On close, reportReward is called before markClosed.
                         ad.reportReward();
                         ad.markClosed();
                         Log.i("EvtevelNewAgent", "Plaque onAdClose");
@@ -469,7 +469,7 @@ public class AdAgent {
                     @Override
                     public void a() {
                         Log.i("EvtevelNewAgent", "PlaqueVideo onAdError");
-                        // Errors report o0 with code "0", followed by D0.
+                        // Errors call failOpen with code "0", followed by markClosed.
                         ad.failOpen("0", "PlaqueVideo onAdError");
                         ad.markClosed();
                     }

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Turns the first item from loadMsg's loader into a native ad object, then hands it to ad through
- * z0 once all listeners are wired.
+ * onNativeLoaded once all listeners are wired.
  */
 class MsgLoadCallback implements e_2.k {
     final AdAgent agent;
@@ -29,15 +29,15 @@ class MsgLoadCallback implements e_2.k {
      * A failed load is the ad's load failure.
      */
     @Override
-    public void a(String s) {
-        Log.e("EvtevelNewAgent", "Msg load failed,errorMsg=" + s);
-        ad.failLoad("", s);
+    public void a(String error) {
+        Log.e("EvtevelNewAgent", "Msg load failed,errorMsg=" + error);
+        ad.failLoad("", error);
     }
 
     @Override
     public void b(List<f_2> nativeADDataRefs) {
-        // k0 is sent before the list is checked. An empty list, or a null first item, therefore
-        // gets k0 but no z0.
+        // onLoadData is called before the list is checked. An empty list, or a null first item,
+        // therefore gets onLoadData but no onNativeLoaded.
         ad.onLoadData();
         if (nativeADDataRefs.size() > 0 && nativeADDataRefs.get(0) != null) {
             Log.i("EvtevelNewAgent", "Msg data load success");
@@ -56,8 +56,9 @@ class MsgLoadCallback implements e_2.k {
 
                 Log.i("EvtevelNewAgent", "Msg type is video");
                 nativeAd.setRenderType("video");
-                // Each event is forwarded only if nativeAd.u() is set at that moment, so earlier
-                // events are dropped. A load failure and a play error both map to a(0, error).
+                // Each event is forwarded only if nativeAd.getMediaListener() is set at that moment,
+                // so earlier events are dropped. A load failure and a play error both map to
+                // a(0, error).
                 item.C0(new e_2.m() {
                     @Override
                     public void a() {
@@ -106,22 +107,22 @@ class MsgLoadCallback implements e_2.k {
                         }
                     }
                 });
-                // B receives e0() after the video listener is in place.
+                // setMediaView receives e0() after the video listener is in place.
                 nativeAd.setMediaView(item.e0());
             }
             nativeAd.setImageList(item.c0());
 
-            // Download events go to nativeAd.t() when it is set. Start and c(...) are ignored.
+            // Download events go to nativeAd.getDownloadListener() when it is set. Start and c(...) are ignored.
             item.A0(new e_2.h() {
 
                 @Override
-                public void a(String arg0) {
+                public void a(String url) {
                     Log.i("EvtevelNewAgent", "Msg video onDownloadStart");
 
                 }
 
                 @Override
-                public void b(String arg0) {
+                public void b(String url) {
                     Log.i("EvtevelNewAgent", "Msg video onDownloadFinish");
                     if (nativeAd.getDownloadListener() != null) {
                         nativeAd.getDownloadListener().c();
@@ -129,7 +130,7 @@ class MsgLoadCallback implements e_2.k {
                 }
 
                 @Override
-                public void d(String error, String arg1) {
+                public void d(String error, String extra) {
                     Log.i("EvtevelNewAgent", "Msg video onDownloadFailed:" + error);
                     if (nativeAd.getDownloadListener() != null) {
                         nativeAd.getDownloadListener().a(0, error);
@@ -137,12 +138,12 @@ class MsgLoadCallback implements e_2.k {
                 }
 
                 @Override
-                public void c(String arg0, String arg1) {
+                public void c(String url, String extra) {
 
                 }
 
                 @Override
-                public void e(int progress, String arg1) {
+                public void e(int progress, String extra) {
                     if (nativeAd.getDownloadListener() != null) {
                         nativeAd.getDownloadListener().b(progress);
                     }
@@ -154,7 +155,7 @@ class MsgLoadCallback implements e_2.k {
                 @Override
                 public void onClose() {
                     Log.i("EvtevelNewAgent", "Msg CloseMsg nativeData:" + item.g0());
-                    // M(false) runs on close only when g0(), the same value passed to F earlier,
+                    // M(false) runs on close only when g0(), the same value passed to setIconUrl earlier,
                     // is non-empty.
                     if (!TextUtils.isEmpty(item.g0())) {
                         item.M(false);

@@ -21,8 +21,8 @@ class NativeVideoListener implements e_2.i {
     public void onClick() {
         Log.i("EvtevelNewAgent", "Msg video onClick");
         binder.callback.ad.onClick();
-        // Opens the icon dialog only when ad.N() is "banner" and i0() is 1. N() must not return
-        // null.
+        // Opens the icon dialog only when ad.getOpenType() is "banner" and i0() is 1.
+        // getOpenType() must not return null.
         if (binder.callback.ad.getOpenType().equals("banner") && binder.item.i0() == 1) {
             binder.callback.agent.showIconDialog(binder.item, binder.callback.holder);
         }

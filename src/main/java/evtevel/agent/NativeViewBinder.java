@@ -20,9 +20,9 @@ class NativeViewBinder implements NativeData.DataCallback {
     }
 
     @Override
-    public void onRegisterView(NativeViewHolder dialog, List<View> list, FrameLayout.LayoutParams layoutParams) {
+    public void onRegisterView(NativeViewHolder holder, List<View> clickViews, FrameLayout.LayoutParams layoutParams) {
         // Passes the container and view list to item.z0 with a NativeVideoListener; layoutParams
         // is ignored.
-        item.z0(dialog.getContainer(), list, new NativeVideoListener(this));
+        item.z0(holder.getContainer(), clickViews, new NativeVideoListener(this));
     }
 }

@@ -116,8 +116,7 @@ public class HuaweiNativeAdManager {
             builder.setNativeAdOptions(adConfiguration);
         }
         NativeAdLoader loader = builder.build();
-        AdParam adParam2 = new AdParam.Builder().build();
-        loader.loadAd(adParam2);
+        loader.loadAd(new AdParam.Builder().build());
     }
 
     /**
@@ -199,9 +198,8 @@ public class HuaweiNativeAdManager {
         }
 
         @Override
-        public void onRegisterView(NativeViewHolder holder, List<View> hides, final FrameLayout.LayoutParams frameLayoutParams) {
-            final ViewGroup container = (ViewGroup) holder.getContainer();
-            listener.manager.registerNativeView(container, hides, listener.adCode, listener.adParam, nativeData);
+        public void onRegisterView(NativeViewHolder holder, List<View> clickViews, final FrameLayout.LayoutParams frameLayoutParams) {
+            listener.manager.registerNativeView(holder.getContainer(), clickViews, listener.adCode, listener.adParam, nativeData);
         }
     }
 
@@ -286,15 +284,15 @@ public class HuaweiNativeAdManager {
 
                 // Only images with a non-empty URI are kept. The list is set only if at least one
                 // remains.
-                ArrayList<String> mImageRes = new ArrayList<>();
+                ArrayList<String> imageUrls = new ArrayList<>();
                 for (Image image : images) {
                     if (image.getUri() != null && !TextUtils.isEmpty(image.getUri().toString())) {
-                        mImageRes.add(image.getUri().toString());
+                        imageUrls.add(image.getUri().toString());
                     }
                 }
 
-                if (mImageRes.size() > 0) {
-                    nativeAdData.setImageList(mImageRes);
+                if (imageUrls.size() > 0) {
+                    nativeAdData.setImageList(imageUrls);
                 }
 
                 // Both callbacks are attached before success is reported, so an open or close
@@ -348,7 +346,7 @@ public class HuaweiNativeAdManager {
      * Wraps the container's current children inside a NativeView and puts that NativeView back
      * into the container, so the SDK can track and click the whole container.
      */
-    final void registerNativeView(ViewGroup container, List<View> hides, String adCode, AdParam2 adParam, NativeAdData nativeAdData) {
+    final void registerNativeView(ViewGroup container, List<View> clickViews, String adCode, AdParam2 adParam, NativeAdData nativeAdData) {
         if (adParam != null) {
             LogUtil.debug("ad-huawei", logPrefix + "registerView type: " + adParam.getType() + ",openType: " + adParam.getOpenType());
         }
@@ -396,7 +394,7 @@ public class HuaweiNativeAdManager {
                 ((LinearLayout.LayoutParams) params).gravity = Gravity.CENTER;
             } else if (container instanceof RelativeLayout) {
                 wrapperLayout = new RelativeLayout(context);
-                params = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 ((RelativeLayout.LayoutParams) params).addRule(RelativeLayout.CENTER_IN_PARENT);
             } else if (container instanceof AbsoluteLayout) {
                 wrapperLayout = new AbsoluteLayout(context);

@@ -22,10 +22,10 @@ public class InterstitialAdManager {
     private SparseBooleanArray showing = new SparseBooleanArray();
 
     public void loadInterstitialAd(final AdParam2 ad, final NativeAdContainer container) {
-        ContextWrapper activity = container != null
+        ContextWrapper context = container != null
                 ? container.getActivity()
                 : CoreManager.getInstance().getApplication();
-        final InterstitialAd interstitialAd = new InterstitialAd(activity);
+        final InterstitialAd interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdId(ad.getCode());
         interstitialAd.setAdListener(new AdListener() {
             @Override
@@ -89,8 +89,7 @@ public class InterstitialAdManager {
         // Stored before loading so showInterstitialAd can find it by id; a later load with the
         // same id replaces it.
         interstitialAds.put(ad.getId(), interstitialAd);
-        AdParam adParam = new AdParam.Builder().build();
-        interstitialAd.loadAd(adParam);
+        interstitialAd.loadAd(new AdParam.Builder().build());
     }
 
     public void showInterstitialAd(AdParam2 ad, NativeAdContainer container) {

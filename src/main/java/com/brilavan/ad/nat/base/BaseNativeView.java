@@ -80,10 +80,10 @@ public class BaseNativeView extends FrameLayout {
     protected void initView() {
         FrameLayout media = new FrameLayout(getContext());
         media.setId(View.generateViewId());
-        addView(media, new LayoutParams(-1, -1));
+        addView(media, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         LinearLayout logo = new LinearLayout(getContext());
         logo.setId(View.generateViewId());
-        addView(logo, new LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.START));
+        addView(logo, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START));
         viewBinder = new NativeViewBinder(this);
         viewBinder.setMediaViewId(media.getId());
         viewBinder.setLogoViewId(logo.getId());
@@ -102,7 +102,7 @@ public class BaseNativeView extends FrameLayout {
                 closeAd();
             }
         });
-        addView(close, new LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        addView(close, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         close.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -116,7 +116,7 @@ public class BaseNativeView extends FrameLayout {
      */
     protected boolean showAd() {
         boolean banner = adParam.getType().toLowerCase().contains("banner");
-        setLayoutParams(new LayoutParams(-1, banner ? -2 : -1, banner ? Gravity.BOTTOM : Gravity.CENTER));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, banner ? LayoutParams.WRAP_CONTENT : LayoutParams.MATCH_PARENT, banner ? Gravity.BOTTOM : Gravity.CENTER));
         return true;
     }
 
@@ -209,12 +209,12 @@ public class BaseNativeView extends FrameLayout {
     protected void setImageViewParams(Bitmap bitmap) {
         ImageView imageView = createImageView(getContext(), bitmap);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        getMediaHolder().addView(imageView, new LayoutParams(-1, -1, Gravity.CENTER));
+        getMediaHolder().addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         setGGLogo((LinearLayout) viewBinder.getLogoView());
     }
 
     protected void setMediaViewParams(View view) {
-        getMediaHolder().addView(view, new LayoutParams(-1, -2, Gravity.CENTER));
+        getMediaHolder().addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         setGGLogo((LinearLayout) viewBinder.getLogoView());
     }
 

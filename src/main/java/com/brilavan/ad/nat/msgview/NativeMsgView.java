@@ -1,6 +1,7 @@
 package com.brilavan.ad.nat.msgview;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Handler;
@@ -49,8 +50,8 @@ public class NativeMsgView extends BaseNativeView {
     private int subStyle;
     private Bitmap bgBitmap;
 
-    public NativeMsgView(Context context, NativeAdData param) {
-        super(context, param);
+    public NativeMsgView(Context context, NativeAdData nativeData) {
+        super(context, nativeData);
 
     }
 
@@ -116,28 +117,26 @@ public class NativeMsgView extends BaseNativeView {
     private void setMediaBackground(final RatioFrameLayout container, Bitmap bitmap) {
         ImageView imageView;
         if (bitmap != null) {
-            int width = bitmap.getWidth();
-            int height = bitmap.getHeight();
             imageView = createImageView(getContext(), bitmap);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            container.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
+            container.addView(imageView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             ImageView blur = new ImageView(getContext());
             blur.setScaleType(ImageView.ScaleType.FIT_XY);
             blur.setImageResource(R.drawable.blur);
 
-            container.addView(blur, new FrameLayout.LayoutParams(-1, -1));
+            container.addView(blur, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         } else {
             String imageUrl = getImageUrl();
             if (!TextUtils.isEmpty(imageUrl)) {
                 imageView = createImageView(getContext(), null);
-                FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 param.gravity = Gravity.CENTER;
                 container.addView(imageView, param);
                 ImageView blur = new ImageView(getContext());
                 blur.setScaleType(ImageView.ScaleType.FIT_XY);
                 blur.setImageResource(R.drawable.blur);
 
-                container.addView(blur, new FrameLayout.LayoutParams(-1, -1));
+                container.addView(blur, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 loadImage(imageUrl, new ImageLoader.Callback() {
                     @Override
                     public void onFailed(String url, String error) {
@@ -196,21 +195,21 @@ public class NativeMsgView extends BaseNativeView {
     @Override
     protected void initView() {
         resolveLayout();
-        WindowManager wm = (WindowManager) getContext().getSystemService("window");
+        WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
         adRootView = (ViewGroup) LayoutInflater.from(getContext()).inflate(
                 layoutRes, null);
-        closeView = (ImageView) adRootView.findViewById(R.id.close_view);
-        mediaContainer = (RatioFrameLayout) adRootView.findViewById(R.id.fl_mediaViewContainer);
-        descText = (TextView) adRootView.findViewById(R.id.desc_text);
-        dialogButton = (TextView) adRootView.findViewById(R.id.dialog_btn);
-        iconView = (ImageView) adRootView.findViewById(R.id.img_icon);
-        titleText = (TextView) adRootView.findViewById(R.id.title_text);
-        logoView = (LinearLayout) adRootView.findViewById(R.id.logo_view);
-        View dialog_layout = adRootView.findViewById(R.id.dialog_layout);
+        closeView = adRootView.findViewById(R.id.close_view);
+        mediaContainer = adRootView.findViewById(R.id.fl_mediaViewContainer);
+        descText = adRootView.findViewById(R.id.desc_text);
+        dialogButton = adRootView.findViewById(R.id.dialog_btn);
+        iconView = adRootView.findViewById(R.id.img_icon);
+        titleText = adRootView.findViewById(R.id.title_text);
+        logoView = adRootView.findViewById(R.id.logo_view);
+        View dialogLayout = adRootView.findViewById(R.id.dialog_layout);
         com.brilavan.ad.nat.binder.NativeViewBinder adViewBinder = new com.brilavan.ad.nat.binder.NativeViewBinder(this.adRootView);
         adViewBinder.setMediaViewId(R.id.fl_mediaViewContainer);
         adViewBinder.setLogoViewId(R.id.logo_view);
@@ -218,8 +217,8 @@ public class NativeMsgView extends BaseNativeView {
         if (iconView != null) {
             adViewBinder.setIconViewId(iconView.getId());
         }
-        mediaContainer.setScreenOrientation(1);
-        clickViews.add(dialog_layout);
+        mediaContainer.setScreenOrientation(Configuration.ORIENTATION_PORTRAIT);
+        clickViews.add(dialogLayout);
         clickViews.add(mediaContainer);
         // The icon only loads when the layout has an icon view and the ad supplies a URL. A failed
         // load leaves the icon empty.
@@ -254,12 +253,12 @@ public class NativeMsgView extends BaseNativeView {
         } else {
             desc = "";
         }
-        String dialogByName;
+        String buttonText;
         if (!TextUtils.isEmpty(nativeData.getButtonText())) {
-            dialogByName = nativeData.getButtonText();
+            buttonText = nativeData.getButtonText();
         } else {
             // A fixed button text is used when the ad has none.
-            dialogByName = "\u70b9\u51fb\u67e5\u770b";
+            buttonText = "\u70b9\u51fb\u67e5\u770b";
         }
         if (titleText != null) {
             titleText.setText(title);
@@ -281,15 +280,14 @@ public class NativeMsgView extends BaseNativeView {
 
         if (dialogButton != null) {
             clickViews.add(dialogButton);
-            dialogButton.setText(dialogByName);
+            dialogButton.setText(buttonText);
             viewBinder.setButtonViewId(R.id.dialog_btn);
         }
         // The close button stays hidden until onAdShow reveals it, possibly after a delay.
         closeView.setVisibility(INVISIBLE);
         bindClickListeners();
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
-        // 17 is Gravity.CENTER, the combination of the horizontal and vertical centre flags.
-        layoutParams.gravity = 17;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        layoutParams.gravity = Gravity.CENTER;
         addView(adRootView, layoutParams);
     }
 
@@ -335,9 +333,9 @@ public class NativeMsgView extends BaseNativeView {
                     // The cast only holds if the media container sits in a RelativeLayout. On
                     // failure the margin is skipped and button sizing still runs.
                     try {
-                        RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) mediaContainer.getLayoutParams();
-                        params2.topMargin = adHeight / 20;
-                        mediaContainer.setLayoutParams(params2);
+                        RelativeLayout.LayoutParams mediaParams = (RelativeLayout.LayoutParams) mediaContainer.getLayoutParams();
+                        mediaParams.topMargin = adHeight / 20;
+                        mediaContainer.setLayoutParams(mediaParams);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -354,13 +352,13 @@ public class NativeMsgView extends BaseNativeView {
                 params.width = buttonWidth;
                 // The text size is 2/5 of the button height converted to sp. The button text is
                 // capped at 18, and the title is 5 larger.
-                float f = com.brilavan.core.common.display.DisplayUtil.px2sp(getContext(), params.height*2/5);
-                dialogButton.setTextSize(f>18?18:f);
+                float textSize = com.brilavan.core.common.display.DisplayUtil.px2sp(getContext(), params.height*2/5);
+                dialogButton.setTextSize(textSize>18?18:textSize);
                 dialogButton.setLayoutParams(params);
-                descText.setTextSize(f);
+                descText.setTextSize(textSize);
                 TextView title = adRootView.findViewById(R.id.title_text);
                 if (title != null) {
-                    title.setTextSize((float) (f +5));
+                    title.setTextSize(textSize + 5);
                 }
 
             } else if (subStyle == 1) {//全屏模式
@@ -402,8 +400,8 @@ public class NativeMsgView extends BaseNativeView {
 
                     params.width = buttonWidth;
                     params.height = buttonHeight;
-                    float f = com.brilavan.core.common.display.DisplayUtil.px2sp(getContext(), adWidth * 110.0f / 598.0f);
-                    dialogButton.setTextSize(f*4/10);
+                    float textSize = com.brilavan.core.common.display.DisplayUtil.px2sp(getContext(), adWidth * 110.0f / 598.0f);
+                    dialogButton.setTextSize(textSize*4/10);
                     dialogButton.setLayoutParams(params);
                 }
 
@@ -438,8 +436,8 @@ public class NativeMsgView extends BaseNativeView {
 
                     params.width = buttonWidth;
                     params.height = buttonHeight;
-                    float f = com.brilavan.core.common.display.DisplayUtil.px2sp(getContext(), adWidth * 110.0f / 598.0f);
-                    dialogButton.setTextSize(f*4/10);
+                    float textSize = com.brilavan.core.common.display.DisplayUtil.px2sp(getContext(), adWidth * 110.0f / 598.0f);
+                    dialogButton.setTextSize(textSize*4/10);
                     dialogButton.setLayoutParams(params);
 
                 }
@@ -501,7 +499,7 @@ public class NativeMsgView extends BaseNativeView {
         imageView.setId(R.id.img_big);
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         param.gravity = Gravity.CENTER;
         // Images under 150 px on either side are shown at their own size instead of being
         // stretched to fill the container.
@@ -521,7 +519,7 @@ public class NativeMsgView extends BaseNativeView {
 
     @Override
     protected void setMediaViewParams(View view) {
-        FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         param.gravity = Gravity.CENTER;
         setMediaBackground(mediaContainer, nativeData.getImageBitmap());
         mediaContainer.addView(view, param);

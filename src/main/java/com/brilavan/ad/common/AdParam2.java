@@ -815,8 +815,8 @@ public class AdParam2 implements Serializable {
     }
 
     /**
-     * delayMillis is a delay in milliseconds. For banners the status is forced to FAILED directly, with no
-     * native, manager or listener notification.
+     * delayMillis is a delay in milliseconds. For banners the status is forced to FAILED directly,
+     * with no native, manager or listener notification.
      */
     public void scheduleTimeout(int delayMillis) {
         ThreadUtil.postDelayed(new Runnable() {
